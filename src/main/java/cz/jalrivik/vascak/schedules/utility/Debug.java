@@ -1,0 +1,7 @@
+package cz.jalrivik.vascak.schedules.utility;
+
+/**
+ * Final class with no members.
+ */
+public final class Debug {
+}
