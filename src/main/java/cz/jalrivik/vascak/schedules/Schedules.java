@@ -499,13 +499,13 @@ public class Schedules extends ListActivity {
 				// Colours must be reloaded before the new adapter is built, because every row view
 				// reads COLORBG and COLORFG when it is bound.
 				nactiHodnoty();
+				// Set before the position is read: setAdapter asks getItemId(0), which sets SKUTECNA_POZICE.
+				setListAdapter(new SpeechListAdapter(this));
 
 				mDbHelper = new S_SchedulesDbAdapter(this.getApplicationContext());
 				mDbHelper.open();
 				SKUTECNA_POZICE = mDbHelper.prectiPozici(GlobalniData.VYBRANY_ROZPIS);
 				mDbHelper.close();
-
-				setListAdapter(new SpeechListAdapter(this));
 
 				setSelection(SKUTECNA_POZICE);
 			}

@@ -30,10 +30,9 @@ public class S_VyberRozpis extends ListActivity
 {
 private S_SchedulesDbAdapter mDbHelper; //práce s databází
 /**
- * Static: shared by every instance of this activity (each tab creates one) and rewritten by each
- * onCreate.
+ * Per instance: each tab creates one with its own order, and an earlier tab stays alive.
  */
-private static int pocet_rozpisu; //počet rozpisů
+private int pocet_rozpisu; //počet rozpisů
 private static int POZICE = 0; //označená pozice 
 private int sirkaProVelikost = 0; //šířka pro maximální velikost labelu
 /**
@@ -42,12 +41,12 @@ private int sirkaProVelikost = 0; //šířka pro maximální velikost labelu
  */
 private int barva_fg = 0x000000; //barva popředí
 private int barva_bg = 0xFF000000; //barva pozadí
-private static int[]DATA_ID; //číslo id
-private static int[]DATA_COLORBG; //barva pozadí
-private static String[]DATA_TITLE1; //labely title1
-private static String[]DATA_TITLE2; //labely title2
-private static String[]DATA_TITLE3; //labely title3
-private static boolean[]DATA_SCHOOL; //je zapsaný v konkrétní škole
+private int[]DATA_ID; //číslo id
+private int[]DATA_COLORBG; //barva pozadí
+private String[]DATA_TITLE1; //labely title1
+private String[]DATA_TITLE2; //labely title2
+private String[]DATA_TITLE3; //labely title3
+private boolean[]DATA_SCHOOL; //je zapsaný v konkrétní škole
 //speciální komponenty
 private static boolean JE_VIDET = false; //je viditelný sloupec do kalendáře
 private static String SCHOOL = ""; //název kalendáře
@@ -200,7 +199,7 @@ private static String SCHOOL = ""; //název kalendáře
 				}
 				//výchozí nastavení rozvrhu
 				if(cz.jalrivik.vascak.schedules.GlobalniData.VYBRANY_ROZPIS == DATA_ID[i])
-					POZICE = DATA_ID[i];
+					POZICE = i + 1;
 				
 				i++;
 				}
