@@ -605,7 +605,7 @@ public class Schedules extends ListActivity {
 						.setNegativeButton(getResources().getString(R.string.no),
 								new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								dialog.cancel();
+								neZapisZmenuRozpisu();
 							}
 						});
 						AlertDialog alert = builder.create();
