@@ -96,6 +96,20 @@ public class SchedulesTest {
 	}
 
 	@Test
+	public void startUkazeUlozenouPozici() {
+		S_SchedulesDbAdapter db = databaze();
+		db.vytvoritRozpis(4, "A", "B", "Mine", 0, 0);
+		for (int i = 1; i <= 30; i++)
+			db.vytvoritRadek(4, i, "row " + i, "", "", "", 0, 0);
+		db.zapsatPozici(4, 12);
+		db.close();
+
+		Schedules activity = Zarizeni.spustit().get();
+		radek(activity, 0);
+		assertEquals(12, activity.getListView().getFirstVisiblePosition());
+	}
+
+	@Test
 	public void bezRozpisuVytvoriVychoziSJednimRadkem() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Schedules.PREFS_NAME, 0).edit().putBoolean("firstrun", false).commit();
 
