@@ -178,8 +178,6 @@ public class Schedules extends ListActivity {
 		// This must run before the adapter is built, because the adapter reads rows of
 		// VYBRANY_ROZPIS and that id has to refer to an existing schedule.
 		zajistitDatabazi();
-		// setAdapter asks getItemId(0), which overwrites SKUTECNA_POZICE, so the saved position is kept.
-		int pozice = SKUTECNA_POZICE;
 		setListAdapter(new SpeechListAdapter(this));
 		getWindow().setFeatureInt (Window.FEATURE_CUSTOM_TITLE, R.layout.s_title);
 
@@ -308,7 +306,6 @@ public class Schedules extends ListActivity {
 			}
 		});
 
-		SKUTECNA_POZICE = pozice;
 		setSelection(SKUTECNA_POZICE);
 		GlobalniData.locale = new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry(), Locale.getDefault().getVariant());
 
