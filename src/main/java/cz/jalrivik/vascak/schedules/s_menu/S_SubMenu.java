@@ -178,8 +178,8 @@ public class S_SubMenu extends ListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Any result except RESULT_CANCELED is processed. Results for GET_SubMenuCheck match no
-		// case below, so they have no effect here.
+		// Any result except RESULT_CANCELED is processed. Results for GET_SubMenuCheck pass the
+		// Check row's code on to the caller, which redraws for it.
 		if (resultCode != Activity.RESULT_CANCELED) { 
 			switch (requestCode) {
 	            case GET_SubMenuImport: 
@@ -302,6 +302,11 @@ public class S_SubMenu extends ListActivity {
 	    			}		    		
 	            	}
 	        		break;	        		
+	            case GET_SubMenuCheck:
+	            	intent.putExtra(Schedules.SUB_MENU_POZICE, DATA_POZICE[POZICE_CHECK]);
+	            	setResult(RESULT_OK, intent);
+	            	finish();
+	            	break;
 	    }  
     }		
 }
