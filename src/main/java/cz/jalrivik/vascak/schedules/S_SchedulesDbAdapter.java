@@ -759,6 +759,8 @@ public class S_SchedulesDbAdapter {
 			posledni_poradi++;
 		}
 		mKurzor.close();
+		// A moved row standing between placings and the first free slot is shifted up by one too.
+		if (!pridat && stare_poradi >= placings && stare_poradi < posledni_poradi) stare_poradi++;
 		// Posouvání řádků ODZADU po jeden k první neobsazené
 		for (int i=posledni_poradi-1; i>=placings; i--) {
 			ContentValues radek = new ContentValues();
