@@ -116,7 +116,7 @@ public class Utility {
 	}
 
 	public static boolean kontrolaDatumu(String datum) {
-		if (datum.length() == 0) return true;
+		if (datum.trim().length() == 0) return true;
 		SimpleDateFormat format = new SimpleDateFormat(GlobalniData.DATUM_FORMAT);
 		format.setLenient(false);
 		try {
