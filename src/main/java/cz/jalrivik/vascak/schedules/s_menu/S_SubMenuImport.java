@@ -1820,7 +1820,7 @@ public class S_SubMenuImport extends ListActivity
                                     // without any log entry.
                                     if(typ_dotazu instanceof R_SubMenuDotazSQL.insertSQL)
                                     {
-                                        sqlInsertAkce(fileLogOut, (R_SubMenuDotazSQL.insertSQL) typ_dotazu);
+                                        if(sqlInsertAkce(fileLogOut, (R_SubMenuDotazSQL.insertSQL) typ_dotazu)) chyba_kolize = true;
                                     }
                                     cely_dotaz = "";
                                 }
@@ -1842,7 +1842,7 @@ public class S_SubMenuImport extends ListActivity
                         Object typ_dotazu = dotazsql.getType(cely_dotaz);
                         if(typ_dotazu instanceof R_SubMenuDotazSQL.insertSQL)
                         {
-                            sqlInsertAkce(fileLogOut, (R_SubMenuDotazSQL.insertSQL) typ_dotazu);
+                            if(sqlInsertAkce(fileLogOut, (R_SubMenuDotazSQL.insertSQL) typ_dotazu)) chyba_kolize = true;
                         }
                             
                         /**
