@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import cz.jalrivik.vascak.schedules.s_menu.R_Manager;
 import cz.jalrivik.vascak.schedules.s_menu.S_SubMenu;
 import cz.jalrivik.vascak.schedules.s_menu.S_SubMenuImport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Timer;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -62,6 +67,15 @@ public class ImportTest {
 		Zarizeni.pripravit();
 		hlavni = Zarizeni.spustit().get();
 		db = new S_SchedulesDbAdapter(RuntimeEnvironment.getApplication()).open();
+	}
+
+	@After
+	public void zastavitCasovac() throws Exception {
+		// the import screen's 60 s timer would remove a notification of a later test
+		if (importer == null) return;
+		Field casovac = S_SubMenuImport.class.getDeclaredField("timer");
+		casovac.setAccessible(true);
+		((Timer) casovac.get(importer)).cancel();
 	}
 
 	private static <T extends Activity> T otevrit(Activity od, Class<T> trida, Intent[] pozadavek) {
@@ -212,6 +226,8 @@ public class ImportTest {
 		assertEquals(2, db.dejPocetRozpisu());
 		assertEquals("Second", titulek());
 		assertEquals("1.Acids;2.Bases;", seznam());
+		NotificationManager oznameni = (NotificationManager) hlavni.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(hlavni.getString(R.string.files_have_been_imported), shadowOf(oznameni).getNotification(100).tickerText);
 	}
 
 	/** The head the app's SQL export writes before its INSERTs. */
