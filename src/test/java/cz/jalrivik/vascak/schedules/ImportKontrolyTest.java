@@ -37,6 +37,7 @@ public class ImportKontrolyTest {
 	@Test
 	public void kontrolaDatumu() {
 		assertTrue(Utility.kontrolaDatumu(""));
+		assertTrue(Utility.kontrolaDatumu(" "));
 		assertTrue(Utility.kontrolaDatumu("2024-01-02 10:30:00"));
 		assertTrue(Utility.kontrolaDatumu("2024-01-02T10:30:00"));
 		assertFalse(Utility.kontrolaDatumu("2024-13-02 10:30:00"));
