@@ -3,11 +3,12 @@ package cz.jalrivik.vascak.schedules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cz.jalrivik.vascak.schedules.Zarizeni.klik;
+import static cz.jalrivik.vascak.schedules.Zarizeni.otevrit;
+import static cz.jalrivik.vascak.schedules.Zarizeni.vratit;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListActivity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,22 +76,6 @@ public class ImportTest {
 		Field casovac = S_SubMenuImport.class.getDeclaredField("timer");
 		casovac.setAccessible(true);
 		((Timer) casovac.get(importer)).cancel();
-	}
-
-	private static <T extends Activity> T otevrit(Activity od, Class<T> trida, Intent[] pozadavek) {
-		pozadavek[0] = shadowOf(od).getNextStartedActivityForResult().intent;
-		assertEquals(trida.getName(), pozadavek[0].getComponent().getClassName());
-		return Robolectric.buildActivity(trida, pozadavek[0]).setup().get();
-	}
-
-	private static void klik(ListActivity a, int radek) {
-		a.getListView().performItemClick(null, radek, radek);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void vratit(Activity od, Activity k, Intent pozadavek) {
-		shadowOf(k).receiveResult(pozadavek, shadowOf(od).getResultCode(), shadowOf(od).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void ano() {

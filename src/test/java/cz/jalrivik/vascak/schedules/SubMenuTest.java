@@ -1,11 +1,13 @@
 package cz.jalrivik.vascak.schedules;
 
 import static org.junit.Assert.assertEquals;
+import static cz.jalrivik.vascak.schedules.Zarizeni.klik;
+import static cz.jalrivik.vascak.schedules.Zarizeni.otevrit;
+import static cz.jalrivik.vascak.schedules.Zarizeni.vratit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,23 +39,6 @@ public class SubMenuTest {
 		db.vytvoritRozpis(2, "Chemistry", "8B", "Second", Color.BLUE, 0);
 		db.vytvoritRadek(2, 1, "Acids", "", "", "", 0, 0);
 		db.vytvoritRadek(2, 2, "Bases", "", "", "", 0, 1);
-	}
-
-	/** Starts the screen the activity asked for and returns it; the request stays in pozadavek[0]. */
-	private static <T extends Activity> T otevrit(Activity od, Class<T> trida, Intent[] pozadavek) {
-		pozadavek[0] = shadowOf(od).getNextStartedActivityForResult().intent;
-		assertEquals(trida.getName(), pozadavek[0].getComponent().getClassName());
-		return Robolectric.buildActivity(trida, pozadavek[0]).setup().get();
-	}
-
-	private static void klik(ListActivity a, int radek) {
-		a.getListView().performItemClick(null, radek, radek);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void vratit(Activity od, Activity k, Intent pozadavek) {
-		shadowOf(k).receiveResult(pozadavek, shadowOf(od).getResultCode(), shadowOf(od).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** More → row of the menu → its result back in Schedules. */
