@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -90,8 +93,8 @@ public class ImportTest {
 		return new File(slozka, nazev);
 	}
 
-	/** More → Import → row of the type → the file manager → the file picked by its name. */
-	private void vybrat(int radek, String nazev) {
+	/** More → Import. */
+	private void otevritImport() {
 		shadowOf(hlavni).clickMenuItem(Menu.FIRST + 3);
 		Intent[] p = new Intent[1];
 		menu = otevrit(hlavni, S_SubMenu.class, p);
@@ -99,6 +102,12 @@ public class ImportTest {
 		klik(menu, 4);
 		importer = otevrit(menu, S_SubMenuImport.class, p);
 		importPozadavek = p[0];
+	}
+
+	/** More → Import → row of the type → the file manager → the file picked by its name. */
+	private void vybrat(int radek, String nazev) {
+		otevritImport();
+		Intent[] p = new Intent[1];
 		klik(importer, radek);
 		R_Manager manager = otevrit(importer, R_Manager.class, p);
 		ListAdapter a = manager.getListAdapter();
@@ -126,6 +135,14 @@ public class ImportTest {
 			s.append(((TextView) v.findViewById(2)).getText()).append(((TextView) v.findViewById(3)).getText()).append(";");
 		}
 		return s.toString();
+	}
+
+	/** "schedules rows" in the backup that the import made. */
+	private static String zaloha() {
+		SQLiteDatabase z = SQLiteDatabase.openDatabase(GlobalniData.CESTA_SCHOOL + "/" + GlobalniData.NAZEV_SCHEDULES + "_Backup.db", null, SQLiteDatabase.OPEN_READONLY);
+		String s = DatabaseUtils.queryNumEntries(z, "schedules") + " " + DatabaseUtils.queryNumEntries(z, "data_schedules");
+		z.close();
+		return s;
 	}
 
 	private String titulek() {
@@ -175,6 +192,7 @@ public class ImportTest {
 		ano(); // delete all schedules?
 		ano(); // last warning
 		dokoncit();
+		assertEquals("1 3", zaloha()); // the example schedule, from before the warning cleared it
 		assertEquals(2, db.dejPocetRozpisu());
 		assertEquals(Color.BLUE, db.odeslatBarvuRozpisuBG(5));
 		assertEquals("Second", titulek());
@@ -269,10 +287,22 @@ public class ImportTest {
 		vybrat(4, "Schedules1.db");
 		ano(); // last warning
 		dokoncit();
+		assertEquals("1 4", zaloha()); // schedule 1 and its rows, and the row left of deleted 2
 		db = new S_SchedulesDbAdapter(RuntimeEnvironment.getApplication()).open();
 		assertEquals(2, db.dejPocetRozpisu());
 		assertEquals("Chemistry 8B Second", db.dejNazevRozpisu(2));
 		assertEquals("1.Motion;2.Forces;3.Energy;", seznam());
+	}
+
+	/** The header: the words, and beside them the highest schedule id with room to show. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
+	public void hlavickaUkazujePosledniCislo() {
+		db.vytvoritRozpis(2, "Chemistry", "8B", "Second", Color.BLUE, 0);
+		otevritImport();
+		TextView cislo = (TextView) importer.findViewById(R.id.poradi2);
+		assertEquals("2", cislo.getText().toString());
+		assertTrue(cislo.getWidth() - cislo.getPaddingLeft() >= cislo.getPaint().measureText("2"));
 	}
 
 	/** Rows whose id is taken are not inserted: the log lists them and is opened, the others are stored. */

@@ -787,10 +787,12 @@ public class S_SubMenuImport extends ListActivity
 		builder.setCancelable(true);
 		builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int id) {
+		    	// export DB kvuli zalohovani pred importovanim, dokud data jeste jsou
+		    	if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("backup", true)) exportZalohaDB();
 		    	// vymazat vsechno
 		    	mDbHelper = new S_SchedulesDbAdapter(S_SubMenuImport.this);
-		        // All three tables are cleared before the import task starts, so the import writes
-		        // into an empty database.
+		        // All three tables are cleared, after the backup above, before the import task
+		        // starts, so the import writes into an empty database.
 		        mDbHelper.open();
 		        mDbHelper.smazSchool_Data();
 		        mDbHelper.smazRozpis_Data();
@@ -815,6 +817,25 @@ public class S_SubMenuImport extends ListActivity
 		});
 		AlertDialog alert = builder.create();
 		alert.show();		
+	}
+	
+	private void exportZalohaDB() { //zazalohuje db do zvoleného souboru
+		File dbFile = new File(Environment.getDataDirectory()
+				+ "/data/cz.jalrivik.vascak.schedules/databases/schedules"); 
+		String cesta2=GlobalniData.CESTA_SCHOOL+"/";
+		String nazev=GlobalniData.NAZEV_SCHEDULES+"_"+Utility.toAscii(getResources().getString(R.string.backup));
+		cesta2 += nazev+ ".db";
+		// The backup is skipped when the chosen import file is the backup itself, so that file
+		// is not overwritten before it is read. An IOException is ignored and the import goes
+		// on without a backup.
+		if(SOUBOR.compareTo(cesta2)!=0) {
+			File file2 = new File(cesta2);
+			try {
+				file2.createNewFile();
+				Utility.copyFile( dbFile,file2); //zálohuje db
+			} catch (IOException ioe) {
+			}
+		}
 	}
 	
 	@Override
@@ -1207,9 +1228,6 @@ public class S_SubMenuImport extends ListActivity
 		private boolean importSQLite(){
 
 			boolean vratit=true;	
-	    
-			// export DB kvuli zalohovani pred importovanim
-			if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("backup", true)) exportZalohaDB();		
 
 			// zacatek importu dat
 			File dbFile = new File(Environment.getDataDirectory()+"/data/cz.jalrivik.vascak.schedules/databases/schedules");
@@ -1218,8 +1236,8 @@ public class S_SubMenuImport extends ListActivity
 			File file = new File(SOUBOR);
 				
 			// The database file is deleted before the copy. If copyFile throws, the method returns
-			// false and the old file is already gone; only the backup made above remains, and only
-			// when the "backup" preference is on.
+			// false and the old file is already gone; only the backup made in posledniVarovani
+			// remains, and only when the "backup" preference is on.
 			try {
 
 				// vymaz DB
@@ -2506,16 +2524,7 @@ public class S_SubMenuImport extends ListActivity
 		    return true;
 		}
 		private boolean importXLS_ALL_HLAVNI_akce() {
-			// Zacneme od hlavniho souboru.
-			
-			SharedPreferences pref = 
-					PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			
-			// A backup is made unless the "backup" preference is explicitly false; it defaults to
-			// true.
-			if (pref.getBoolean("backup", true)) {
-				exportZalohaDB();
-			}
+			// Zacneme od hlavniho souboru. Zalohu udelal posledniVarovani pred vymazanim.
 			
 			Boolean chyba_kolize = false;
 			String log_soubor = new StringBuffer(
@@ -3438,14 +3447,6 @@ public class S_SubMenuImport extends ListActivity
         private boolean importCSV_ALL_HLAVNI_akce() {
           try {
         	
-        	// zda se bude ukládat záloha do databáze
-        	SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        	// If the preference has never been set, the default of true means a backup runs before
-        	// the import.
-        	if(prefType.getBoolean("backup", true)){
-        		exportZalohaDB();
-        	}
-        	
             Boolean chyba_kolize = false;
             
             // pocet sloupcu v *.csv
@@ -3863,24 +3864,6 @@ public class S_SubMenuImport extends ListActivity
           }
         } 	
 
-		private void exportZalohaDB() { //zazalohuje db do zvoleného souboru
-			File dbFile = new File(Environment.getDataDirectory()
-					+ "/data/cz.jalrivik.vascak.schedules/databases/schedules"); 
-			String cesta2=GlobalniData.CESTA_SCHOOL+"/";
-			String nazev=GlobalniData.NAZEV_SCHEDULES+"_"+Utility.toAscii(getResources().getString(R.string.backup));
-			cesta2 += nazev+ ".db";
-			// The backup is skipped when the chosen import file is the backup itself, so that file
-			// is not overwritten before it is read. An IOException is ignored and the import goes
-			// on without a backup.
-			if(SOUBOR.compareTo(cesta2)!=0) {
-				File file2 = new File(cesta2);
-				try {
-					file2.createNewFile();
-					Utility.copyFile( dbFile,file2); //zálohuje db
-				} catch (IOException ioe) {
-				}
-			}
-		}
 		
 		
 		
