@@ -175,6 +175,7 @@ public class ZmenaRozpisuTest {
 		barvy.findViewById(R.id.ButtonOK).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(barvy).getResultCode());
 		vratitBarvu(pref, barvy);
+		assertEquals(0xFF000000, PreferenceManager.getDefaultSharedPreferences(pref).getInt("colorBG", 0));
 		// black background: the foreground flag turns white (0); the foreground button turns it back
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(pref).getInt("colorFG", -1));
 		klik(pref, "colorFG");
@@ -183,6 +184,24 @@ public class ZmenaRozpisuTest {
 		Intent vysledek = shadowOf(pref).getResultIntent();
 		assertEquals(String.valueOf(0xFF000000), vysledek.getStringExtra("colorBG"));
 		assertEquals("1", vysledek.getStringExtra("colorFG"));
+	}
+
+	/** A tap in each corner dot, then OK: the dot's grey is the schedule's background. */
+	@Test
+	public void rohoveTeckyDavajiSede() throws Exception {
+		S_SchedulelPreference pref = otevrit(CHANGE);
+		int d = (int) (GlobalniData.SCALE_DENSITY * 12), k = ColorDialog.CENTER_X * 2 - d;
+		int[][] tecky = {{d, d, 0xFFFFFFFF}, {k, d, 0xFFCCCCCC}, {d, k, 0xFF444444}, {k, k, 0xFF000000}};
+		for (int[] t : tecky) {
+			R_VyberBarvu barvy = otevritBarvy(pref);
+			dotyk(kruh(barvy), MotionEvent.ACTION_DOWN, t[0], t[1]);
+			dotyk(kruh(barvy), MotionEvent.ACTION_UP, t[0], t[1]);
+			barvy.findViewById(R.id.ButtonOK).performClick();
+			vratitBarvu(pref, barvy);
+			assertEquals(t[2], PreferenceManager.getDefaultSharedPreferences(pref).getInt("colorBG", 0));
+		}
+		zpet(pref, true);
+		assertArrayEquals(new Object[] {"Physics", "7A", "Example schedule", 0xFF000000, 0}, rozpis(1));
 	}
 
 	@Test

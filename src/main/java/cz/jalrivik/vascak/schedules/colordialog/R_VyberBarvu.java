@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import cz.jalrivik.vascak.schedules.GlobalniData;
 import cz.jalrivik.vascak.schedules.R;
 
 /**
@@ -20,6 +21,8 @@ public class R_VyberBarvu extends Activity
 {
 
 	public static final String KEY_BARVA_BG = "barva_bg";
+	/** Barvy rohových teček z ColorDialog.onDraw: levá horní, pravá horní, levá dolní, pravá dolní. */
+	private static final int[] SEDE = {0xFFFFFFFF,0xFFCCCCCC,0xFF444444,0xFF000000};
 
 	private ColorDialog colorDialog;
 	private SeekBar     seekBar1;
@@ -54,6 +57,15 @@ public class R_VyberBarvu extends Activity
 				float x = event.getX() - ColorDialog.CENTER_X;
 				float y = event.getY() - ColorDialog.CENTER_Y;
 				boolean vStredu = Math.sqrt(x * x + y * y) <= ColorDialog.CENTER_RADIUS;
+				// tečka v nejbližším rohu: střed i poloměr jako v ColorDialog.onDraw
+				int dvanact = (int) (GlobalniData.SCALE_DENSITY * 12);
+				float rx = Math.min(event.getX(),ColorDialog.CENTER_X * 2 - event.getX()) - dvanact;
+				float ry = Math.min(event.getY(),ColorDialog.CENTER_X * 2 - event.getY()) - dvanact;
+				if (!colorDialog.mTrackingCenter && Math.sqrt(rx * rx + ry * ry) <= dvanact)
+				{
+					nastavBarvu(SEDE[(x < 0 ? 0 : 1) + (y < 0 ? 0 : 2)]);
+					return true;
+				}
 				switch (event.getAction())
 				{
 				case MotionEvent.ACTION_DOWN:

@@ -138,13 +138,13 @@ public class S_SchedulelPreference extends PreferenceActivity implements
 				int color = theIntent.getIntExtra(R_VyberBarvu.KEY_BARVA_BG, 0);
 				int colorfg = FormatovaniBarvy.dejCernouBilouBarvuColor(color);
 				COLORFG = String.valueOf(colorfg);
+				COLORBG = String.valueOf(color);
 
 				prefColorBG.nastavBarvuPisma(colorfg);
 				prefColorBG.updatePreference(color);
 				prefColorFG.updatePreference(colorfg);
 				prefColorFG.nastavBarvuPozadi(color);
 				
-				COLORBG = String.valueOf(color);
 				zapisZmenuIntent();
 			}
 			break;

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -82,9 +83,9 @@ public class VyberRozpisuTest {
 		ListView l = dite.getListView();
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < l.getChildCount(); i++) {
-			ViewGroup r = (ViewGroup) l.getChildAt(i);
-			for (int j = 1; j <= 3; j++)
-				s.append(((TextView) r.getChildAt(j)).getText()).append(j < 3 ? " " : "|");
+			ViewGroup r = (ViewGroup) ((ViewGroup) l.getChildAt(i)).getChildAt(1);
+			for (int j = 0; j < 3; j++)
+				s.append(((TextView) r.getChildAt(j)).getText()).append(j < 2 ? " " : "|");
 		}
 		return s.toString();
 	}
@@ -132,7 +133,7 @@ public class VyberRozpisuTest {
 	}
 
 	private static CheckBox zaskrtavatko(S_VyberRozpis dite, int radek) {
-		return (CheckBox) ((ViewGroup) dite.getListView().getChildAt(radek)).getChildAt(4);
+		return (CheckBox) ((ViewGroup) dite.getListView().getChildAt(radek)).getChildAt(2);
 	}
 
 	private int skola(String nazev) {
@@ -219,6 +220,26 @@ public class VyberRozpisuTest {
 		klik(prvni, 0);
 		vratit(hlavni, intent[0], okno, prvni);
 		assertEquals("C2", titulek(hlavni));
+	}
+
+	/** Titulky pod sebou se vejdou celé, i vedle zaškrtávátek školy, ve všech třech řazeních. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // skutečné šířky písma
+	public void titulkyCele() {
+		db.open();
+		db.zmenitRozpis(1, "Maths", "B-group", "Algebra", 0xFF111111, 0);
+		db.zmenitRozpis(2, "Biology", "C-group", "Cells", 0xFF222222, 0);
+		db.zmenitRozpis(3, "Art", "A-group", "Drawing", 0xFF333333, 0);
+		db.close();
+		S_VyberRozpisTabs okno = okno(shadowOf(spustit("school_7A")).getNextStartedActivityForResult().intent);
+		for (int k = 0; k < 3; k++) {
+			ListView l = zalozka(okno, k).getListView();
+			for (int i = 0; i < 3; i++)
+				for (int id : new int[] {R.id.title1, R.id.title2, R.id.title3}) {
+					TextView t = (TextView) l.getChildAt(i).findViewById(id);
+					assertEquals(t.getText().toString(), 0, t.getLayout().getEllipsisCount(0));
+				}
+		}
 	}
 
 	/** Mnoho rozpisů: seznam se otevře tak, že je vybraný rozpis vidět. */
