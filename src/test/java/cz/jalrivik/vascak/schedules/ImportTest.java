@@ -137,9 +137,14 @@ public class ImportTest {
 		return s.toString();
 	}
 
+	/** The backup file that the option "backup" makes before an import. */
+	private static File zalohaDB() {
+		return new File(GlobalniData.CESTA_SCHOOL, GlobalniData.NAZEV_SCHEDULES + "_Backup.db");
+	}
+
 	/** "schedules rows" in the backup that the import made. */
 	private static String zaloha() {
-		SQLiteDatabase z = SQLiteDatabase.openDatabase(GlobalniData.CESTA_SCHOOL + "/" + GlobalniData.NAZEV_SCHEDULES + "_Backup.db", null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase z = SQLiteDatabase.openDatabase(zalohaDB().getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		String s = DatabaseUtils.queryNumEntries(z, "schedules") + " " + DatabaseUtils.queryNumEntries(z, "data_schedules");
 		z.close();
 		return s;
@@ -167,7 +172,7 @@ public class ImportTest {
 
 	@Test
 	public void xlsJedenDoVybranehoRozpisuSeZalohou() throws Exception {
-		File zaloha = new File(GlobalniData.CESTA_SCHOOL, GlobalniData.NAZEV_SCHEDULES + "_Backup.db");
+		File zaloha = zalohaDB();
 		zaloha.delete();
 		xls(soubor("xls", "Physics1.xls"), new String[][] {HLAVICKA_DAT,
 				{"9", "1", "Waves", " ", " ", "2024-01-02 10:30:00", "2", "0", "0"},
@@ -203,7 +208,7 @@ public class ImportTest {
 	@Test
 	public void csvJedenBezZalohy() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(hlavni).edit().putBoolean("backup", false).commit();
-		File zaloha = new File(GlobalniData.CESTA_SCHOOL, GlobalniData.NAZEV_SCHEDULES + "_Backup.db");
+		File zaloha = zalohaDB();
 		zaloha.delete();
 		zapsat(soubor("csv", "Physics1.csv"), "id;placings;title;description;note;date;number_of_hours;done;expanded\r\n"
 				+ "1;1;Waves;;;2024-01-02 10:30:00;2;0;0\r\n1;2;\"Light; rays\";;;;1;1;0\r\n");
