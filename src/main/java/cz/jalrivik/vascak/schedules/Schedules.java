@@ -985,6 +985,7 @@ public class Schedules extends ListActivity {
 				if (cursorData.getInt(7) == 0) mExpanded[i] = false;
 				else mExpanded[i] = true;
 			}
+			cursorData.close();
 			mDbHelper.close();
 		}
 

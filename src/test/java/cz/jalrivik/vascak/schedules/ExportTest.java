@@ -137,10 +137,10 @@ public class ExportTest {
 		list = Workbook.getWorkbook(new File(cesta)).getSheet(0);
 		assertEquals("Example schedule;Second;", sloupec(list, 3));
 		assertEquals("#008080;#0000FF;", sloupec(list, 4));
-		list = Workbook.getWorkbook(soubor("xls", nazev + "1_Chemistry 8B Second.xls")).getSheet(0);
+		list = Workbook.getWorkbook(soubor("xls", nazev + "1_Chemistry 8B Second2.xls")).getSheet(0);
 		assertEquals("Acids' test;Bases;", sloupec(list, 2));
 		assertEquals("3;0;", sloupec(list, 6));
-		assertEquals(RADKY1, sloupec(Workbook.getWorkbook(soubor("xls", nazev + "1_Physics 7A Example schedule.xls")).getSheet(0), 2));
+		assertEquals(RADKY1, sloupec(Workbook.getWorkbook(soubor("xls", nazev + "1_Physics 7A Example schedule1.xls")).getSheet(0), 2));
 	}
 
 	private static List<String[]> csv(File f) throws Exception {
@@ -168,8 +168,16 @@ public class ExportTest {
 		assertEquals(soubor("csv", nazev + "_" + hlavni.getString(R.string.data) + "1.csv").getPath(), cesta2);
 		radky = csv(new File(cesta2));
 		assertEquals(6, radky.size());
+		assertArrayEquals(new String[] {"id", "placings", "title", "description", "note", "date", "number_of_hours", "done", "expanded"}, radky.get(0));
 		assertArrayEquals(new String[] {"2", "1", "Acids' test", "pH", "", "2026-10-01 10:00:00", "3", "0", "0"}, radky.get(4));
 		assertEquals(soubor("csv", nazev + "2.csv").getPath(), exportovat(2, AlertDialog.BUTTON_NEGATIVE));
+
+		// the file is named in ASCII, and a '/' in a title makes no folder
+		S_SchedulesDbAdapter db = new S_SchedulesDbAdapter(hlavni).open();
+		db.vytvoritRozpis(3, "Čeština", "7/A", "Třetí", Color.BLUE, 0);
+		db.close();
+		GlobalniData.VYBRANY_ROZPIS = 3;
+		assertEquals(soubor("csv", "Cestina 7A Treti1.csv").getPath(), exportovat(2, AlertDialog.BUTTON_POSITIVE));
 	}
 
 	@Test
@@ -218,6 +226,49 @@ public class ExportTest {
 		assertTrue(druha.contains("<h3>Acids' test</h3>") && druha.contains("<h3>Bases</h3>"));
 		exportovat(4, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(soubor("html", nazev + "2_2.html").exists());
+	}
+
+	/** A schedule without rows is exported with the others. */
+	@Test
+	public void rozpisBezRadku() throws Exception {
+		S_SchedulesDbAdapter db = new S_SchedulesDbAdapter(hlavni).open();
+		db.vytvoritRozpis(3, "Music", "8C", "Empty", Color.RED, 1);
+		db.close();
+		exportovat(1, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(1, Workbook.getWorkbook(soubor("xls", nazev + "1_Music 8C Empty3.xls")).getSheet(0).getRows());
+		exportovat(4, AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(text(soubor("html", nazev + "1_3.html")).contains("<h2>Empty</h2>"));
+	}
+
+	/** A file that can't be written is reported, with no notification, also from the export's own thread. */
+	@Test
+	public void chybaZapisuSeHlasi() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(prace -> {
+			Thread vlakno = new Thread(prace);
+			vlakno.start();
+			try {
+				vlakno.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		NotificationManager nm = (NotificationManager) hlavni.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (String format : new String[] {"csv", "html"}) {
+			soubor(format, "").getParentFile().mkdirs();
+			soubor(format, "").createNewFile(); // a file where the folder of the exports should be
+		}
+		export.getListView().performItemClick(null, 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(hlavni.getString(R.string.error_writing_to_file), ShadowToast.getTextOfLatestToast());
+		export.getListView().performItemClick(null, 4, 4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(hlavni.getString(R.string.error_creating_file), ShadowToast.getTextOfLatestToast());
+		assertEquals(4, ShadowToast.shownToastCount()); // the stylesheet gives two, the page one
+		assertFalse(shadowOf(export).getDialogById(1).isShowing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(export).getResultCode());
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test

@@ -361,7 +361,7 @@ public class S_SubMenuExport extends ListActivity {
 			try {
 				file.createNewFile();
 			} catch (IOException e) {
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_creating_file), Toast.LENGTH_SHORT).show();
+				ukazatChybu(R.string.error_creating_file);
 			}
 			try {
 				fos = new FileOutputStream(file);
@@ -376,18 +376,27 @@ public class S_SubMenuExport extends ListActivity {
 					fos.write("\r\n".getBytes());
 				}
 			} catch (IOException e) {
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_writing_to_file), Toast.LENGTH_SHORT).show();
+				ukazatChybu(R.string.error_writing_to_file);
 			} finally {
 				if (fos != null) {
 					try {
 						fos.flush();
 						fos.close();
 					} catch (IOException e) {
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
+						ukazatChybu(R.string.unknown_error);
 					}
 				}
 			}
 		}
+	}
+
+	/** ulozitSoubor runs on the export task's thread, and a toast is only shown from the UI thread. */
+	private void ukazatChybu(final int idTextu) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), getResources().getString(idTextu), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	final private static int DIALOG_KEY = 1;
@@ -432,24 +441,23 @@ public class S_SubMenuExport extends ListActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 
-			// Only EXPORT_HTML_1 turns a false result into -1. For every other code the code
-			// itself is returned, whatever the export method reports, and onPostExecute acts on
-			// that value.
+			// A false result from any export turns the code into -1, and onPostExecute then shows
+			// CHYBA instead of the notification.
 			switch (params[0]) {
 			case EXPORT_XLS_1:
-				exportRozvrhXLS_1(GlobalniData.VYBRANY_ROZPIS, true, false, "");
+				if (!exportRozvrhXLS_1(GlobalniData.VYBRANY_ROZPIS, true, false, "")) params[0] = -1;
 				break;
 			case EXPORT_XLS_ALL:
-				exportRozvrhXLS_all();
+				if (!exportRozvrhXLS_all()) params[0] = -1;
 				break;
 			case EXPORT_CSV_1:
-				exportRozvrhCSV_1();
+				if (!exportRozvrhCSV_1()) params[0] = -1;
 				break;
 			case EXPORT_CSV_ALL:
-				exportRozvrhCSV_all();
+				if (!exportRozvrhCSV_all()) params[0] = -1;
 				break;
 			case EXPORT_SQL:
-				exportRozvrhSQL();
+				if (!exportRozvrhSQL()) params[0] = -1;
 				break;
 			case EXPORT_HTML_1:
 				boolean prislo = exportRozvrhHTML_1(GlobalniData.VYBRANY_ROZPIS, true, false, "");
@@ -458,10 +466,10 @@ public class S_SubMenuExport extends ListActivity {
 				}
 				break;
 			case EXPORT_HTML_ALL:
-				exportRozvrhHTML_all();
+				if (!exportRozvrhHTML_all()) params[0] = -1;
 				break;
 			case EXPORT_DB:
-				exportRozpisDB();
+				if (!exportRozpisDB()) params[0] = -1;
 			}
 
 			return params[0];
@@ -545,11 +553,12 @@ public class S_SubMenuExport extends ListActivity {
 				setResult(RESULT_OK, intent);
 				bylo = true;
 			} catch (IOException e) {
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
 			}
 			return bylo;
 		}
 
-		private void exportRozvrhHTML_all() {
+		private boolean exportRozvrhHTML_all() {
 
 			mDbHelper = new S_SchedulesDbAdapter(getApplicationContext());
 			mDbHelper.open();
@@ -588,8 +597,9 @@ public class S_SubMenuExport extends ListActivity {
 				if (i == (pocet - 1))
 					prvni_otevreni = true;
 				id = listRozvrhy.get(i);
-				exportRozvrhHTML_1(id, prvni_otevreni, true, poradi);
+				if (!exportRozvrhHTML_1(id, prvni_otevreni, true, poradi)) return false;
 			}
+			return true;
 		}
 
 		/**
@@ -639,9 +649,8 @@ public class S_SubMenuExport extends ListActivity {
 			/** nova pozice =maximu minus to, co prijde priplest */
 			pokrok = dialog.getMax() - prekryv;
 			// prekryv / pocet_bunek is integer division, so Math.round receives an already
-			// truncated int; for example, 25 / 10 gives 2. A schedule with no rows makes
-			// pocet_bunek 0, and the division throws ArithmeticException.
-			int prirustek = Math.round(prekryv / pocet_bunek);
+			// truncated int; for example, 25 / 10 gives 2. A schedule with no rows has no step.
+			int prirustek = pocet_bunek == 0 ? 0 : Math.round(prekryv / pocet_bunek);
 			if (vsechny) {
 				/**
 				 * toto slouzi k nastaveni progressbaru tak, aby docasny ukazal,
@@ -866,9 +875,10 @@ public class S_SubMenuExport extends ListActivity {
 			/** nazev souboru: NAZEV_SCHEDULES+poradi_nazev, nebo nazev+poradi */
 			if (vsechny) {
 
-				// In "all" mode the file is NAZEV_SCHEDULES + poradi + "_" + name. In single mode
-				// it is the name plus the suffix from dejNovyNazev.
-				nazev = new StringBuffer(NAZEV_SCHEDULES).append(poradi).append("_").append(nazev).toString();
+				// In "all" mode the file is NAZEV_SCHEDULES + poradi + "_" + the sheet name, whose id
+				// keeps schedules of the same name apart. In single mode it is the name plus the
+				// suffix from dejNovyNazev.
+				nazev = new StringBuffer(NAZEV_SCHEDULES).append(poradi).append("_").append(rozpis).toString();
 			} else {
 
 				nazev = new StringBuffer(nazev).append(Utility.dejNovyNazev(cesta, nazev, "xls")).toString();
@@ -886,9 +896,9 @@ public class S_SubMenuExport extends ListActivity {
 			int prekryv = Utility.dejNasobekVetsiNez(dialog.getMax() - pokrok, pocet_radek);
 			/** nova pozice =maximu minus to, co prijde priplest */
 			pokrok = dialog.getMax() - prekryv;
-			// As in the HTML export, this is integer division before rounding, and pocet_radek of
-			// 0 throws ArithmeticException.
-			int prirustek = Math.round(prekryv / pocet_radek);
+			// As in the HTML export, this is integer division before rounding, and a schedule with
+			// no rows has no step.
+			int prirustek = pocet_radek == 0 ? 0 : Math.round(prekryv / pocet_radek);
 			if (vsechny) {
 				/**
 				 * toto slouzi k nastaveni progressbaru tak, aby docasny ukazal,
@@ -1145,8 +1155,8 @@ public class S_SubMenuExport extends ListActivity {
 				/** vytvori seznam vsech ID rozpisu */
 				List<Integer> listRozpisy = new ArrayList<Integer>(rozpisy);
 				for (int k = 0; k < listRozpisy.size(); k++) {
-					// The boolean results of the per-schedule exports are not checked here.
-					exportRozvrhXLS_1(listRozpisy.get(k), false, true, poradi);
+					// A failed per-schedule export ends the run with its CHYBA.
+					if (!exportRozvrhXLS_1(listRozpisy.get(k), false, true, poradi)) return false;
 				}
 			} catch (IOException e) {
 				CHYBA = getResources().getString(R.string.unknown_error);
@@ -1175,6 +1185,7 @@ public class S_SubMenuExport extends ListActivity {
 			String cesta = new StringBuffer(CESTA_SCHOOL).append("/csv/").append(NAZEV_SCHEDULES).append("/").toString();
 			String nazev = mDbHelper.dejNazevRozpisu(GlobalniData.VYBRANY_ROZPIS);
 			publishProgress(nazev);
+			nazev = Utility.toAscii(nazev);
 
 			/** nastaveni progressu */
 			dialog.setSecondaryProgress(0);
@@ -1312,20 +1323,16 @@ public class S_SubMenuExport extends ListActivity {
 			try {
 				writer = new CsvWriter(new PrintWriter(new OutputStreamWriter(new FileOutputStream(cesta2), Charset.forName("UTF-8"))), ';');
 				writer.setComment('#');
-				String[] row = new String[13];
+				String[] row = new String[9];
 				row[0] = "id";
-				row[1] = "even_odd";
-				row[2] = "day";
-				row[3] = "time_from";
-				row[4] = "time_to";
-				row[5] = "name";
-				row[6] = "category";
-				row[7] = "bunch";
-				row[8] = "subject";
-				row[9] = "room";
-				row[10] = "teacher";
-				row[11] = "colorbg";
-				row[12] = "colorfg";
+				row[1] = "placings";
+				row[2] = "title";
+				row[3] = "description";
+				row[4] = "note";
+				row[5] = "date";
+				row[6] = "number_of_hours";
+				row[7] = "done";
+				row[8] = "expanded";
 				writer.writeRecord(row, false);
 				// Data lines carry the nine cursor columns 0–8.
 				row = new String[9];

@@ -24,7 +24,8 @@ public class Utility {
 
 	/** odstraní diakritiku a vše, co není ASCII **/
 	public static String toAscii(String text) {
-		return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
+		// '/' goes too, so that a name stays one file in its folder
+		return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]|/", "");
 	}
 
 	/** zkopíruje soubor z assets na zadanou cestu **/
