@@ -69,7 +69,7 @@ public class ExportTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the export task runs in place; its progress and result wait on the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		smazat(new File(GlobalniData.CESTA_SCHOOL));
+		Zarizeni.smazat(new File(GlobalniData.CESTA_SCHOOL));
 		hlavni = Zarizeni.spustit().get();
 		nazev = GlobalniData.NAZEV_SCHEDULES;
 		S_SchedulesDbAdapter db = new S_SchedulesDbAdapter(RuntimeEnvironment.getApplication()).open();
@@ -93,12 +93,6 @@ public class ExportTest {
 		Field casovac = S_SubMenuExport.class.getDeclaredField("timer");
 		casovac.setAccessible(true);
 		((Timer) casovac.get(export)).cancel();
-	}
-
-	private static void smazat(File f) {
-		File[] obsah = f.listFiles();
-		if (obsah != null) for (File g : obsah) smazat(g);
-		f.delete();
 	}
 
 	/** Row of the export menu, then the current (BUTTON_POSITIVE) / all (BUTTON_NEGATIVE) question if any; returns KEY_CESTA1. */

@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -235,6 +236,67 @@ public class ImportTest {
 		assertEquals("1.Acids;2.Bases;", seznam());
 		NotificationManager oznameni = (NotificationManager) hlavni.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(hlavni.getString(R.string.files_have_been_imported), shadowOf(oznameni).getNotification(100).tickerText);
+	}
+
+	/** The log that a failed check opens. */
+	private String otevrenyLog() throws Exception {
+		assertFalse(importer.isFinishing());
+		Intent log = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, log.getAction());
+		return new String(Files.readAllBytes(new File(log.getData().getPath()).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** The log lists the bad row alone, and nothing is imported. */
+	@Test
+	public void csvJedenSChybouVLogu() throws Exception {
+		zapsat(soubor("csv", "Physics2.csv"), "1;1;Waves;;;;2;5;0\r\n1;2;Light;;;;1;1;0\r\n");
+		vybrat(2, "Physics2.csv");
+		ano(); // its rows are replaced
+		String text = otevrenyLog();
+		assertTrue(text.contains("1. " + importer.getString(R.string.row) + " " + importer.getString(R.string.done_must_be_0_or_1)));
+		assertTrue(text.contains("1;1;Waves;;;;2;5;0"));
+		assertFalse(text.contains("Light"));
+		assertEquals(3, db.dejPocetRadkuRozpisu(1));
+	}
+
+	/** A folder that went away before the import is an error, and the schedule keeps its rows. */
+	@Test
+	public void csvJedenBezSlozky() throws Exception {
+		zapsat(soubor("csv", "Physics3.csv"), "1;1;Waves;;;;2;0;0\r\n");
+		vybrat(2, "Physics3.csv");
+		Zarizeni.smazat(new File(GlobalniData.CESTA_SCHOOL));
+		ano(); // its rows are replaced
+		assertEquals(importer.getString(R.string.error_writing_to_file), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, db.dejPocetRadkuRozpisu(1));
+	}
+
+	/** The check of all schedules logs the errors of the main file and of the data file, and deletes nothing. */
+	@Test
+	public void csvVsechnyChybyVLogu() throws Exception {
+		zapsat(soubor("csv", "Schedules4.csv"), "5;Chemistry;8B;Second;blue;0;0\r\n");
+		zapsat(soubor("csv", "Schedules_Data4.csv"), "5;1;Acids;;;;0;0;0\r\n");
+		vybrat(2, "Schedules4.csv");
+		ano(); // all schedules will be removed?
+		assertTrue(otevrenyLog().contains(importer.getString(R.string.malformed_background_color)));
+
+		zapsat(soubor("csv", "Schedules5.csv"), "5;Chemistry;8B;Second;#0000FF;0;0\r\n");
+		zapsat(soubor("csv", "Schedules_Data5.csv"), "x;1;Acids;;;;0;0;0\r\n");
+		vybrat(2, "Schedules5.csv");
+		ano();
+		assertTrue(otevrenyLog().contains("1. " + importer.getString(R.string.row) + " " + importer.getString(R.string.id_must_be_a_number)));
+		assertEquals(1, db.dejPocetRozpisu());
+	}
+
+	/** A bad id in a schedule's own workbook stops the import of all schedules before anything is deleted. */
+	@Test
+	public void xlsVsechnySChybnymId() throws Exception {
+		xls(soubor("xls", "Schedules6.xls"), new String[][] {{"5", "Chemistry", "8B", "Second", "#0000FF", "0", "2"}});
+		xls(soubor("xls", "Schedules6_Chemistry.xls"), new String[][] {{"x", "1", "Acids", " ", " ", " ", "0", "0", "0"}});
+		vybrat(1, "Schedules6.xls");
+		ano(); // all schedules will be removed?
+		assertTrue(otevrenyLog().contains("1. " + importer.getString(R.string.row) + " " + importer.getString(R.string.id_must_be_a_number)));
+		assertEquals(1, db.dejPocetRozpisu());
+		assertEquals(3, db.dejPocetRadkuRozpisu(1));
 	}
 
 	/** The head the app's SQL export writes before its INSERTs. */

@@ -48,6 +48,13 @@ public class Zarizeni {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Deletes a file or a folder with all it holds. */
+	public static void smazat(File f) {
+		File[] obsah = f.listFiles();
+		if (obsah != null) for (File g : obsah) smazat(g);
+		f.delete();
+	}
+
 	public static ActivityController<Schedules> spustit() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

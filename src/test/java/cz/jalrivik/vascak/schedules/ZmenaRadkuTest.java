@@ -91,7 +91,7 @@ public class ZmenaRadkuTest {
 
 	/** Opens the placing picker, checks how it shows the placings and picks one. */
 	void vybrat(S_ZmenaRadku editor, int poradi, String vzhled) {
-		ButtonHodnota.buttonRozbal.performClick();
+		((ButtonHodnota) editor.findViewById(R.id.ButtonHodnota)).buttonRozbal.performClick();
 		S_VyberData vyber = dalsi(editor, S_VyberData.class);
 		ListView l = vyber.getListView();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1253,6 +1253,7 @@ public class S_SubMenuImport extends ListActivity
 				GlobalniData.VYBRANY_ROZPIS = 0;
 					
 			} catch (IOException e) {
+				CHYBA = getResources().getString(R.string.error_in_file) + " " + SOUBOR;
 				vratit = false;
 			}
 						
@@ -1430,6 +1431,10 @@ public class S_SubMenuImport extends ListActivity
 								R.string.error_writing_to_file);
 						return false;
 					}
+				} else {
+					CHYBA = getResources().getString(
+							R.string.error_writing_to_file);
+					return false;
 				}
 
 				// Every statement has been checked by now, so the log lists all invalid inserts,
@@ -2206,9 +2211,9 @@ public class S_SubMenuImport extends ListActivity
 			File sdDir = new File(GlobalniData.CESTA_SCHOOL);
 			if (!sdDir.exists()
 					|| !sdDir.canWrite()) {
-				// A missing or read-only directory ends the check with true. No log is written and
-				// spustitDialog stays false.
-				return true;
+				// A missing or read-only directory ends the check: no log can be written.
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
 			}
 
 			String log_soubor = new StringBuffer(
@@ -2281,6 +2286,10 @@ public class S_SubMenuImport extends ListActivity
 							preskocit = true;
 						}
 						if (!preskocit) {
+							// chybaImport tells of this row alone; the rows before it are kept in
+							// chybaPredtim
+							boolean chybaPredtim = chybaImport;
+							chybaImport = false;
 							try {
 								// If parsing fails, id keeps the previous row's value (0 on the
 								// first row), and the kontrolaID check below tests that value.
@@ -2354,8 +2363,7 @@ public class S_SubMenuImport extends ListActivity
 								fos.write("\r\n".getBytes());
 								chybaImport = true;
 							}
-							// chybaImport is never reset per row, so once one row fails, every
-							// later row is also written to the log in full.
+							// Only a row with errors is written to the log in full.
 							if (chybaImport) {
 								String cely_radek = "";
 								// Columns 0 to 11 of the row are joined with "; " so the log shows
@@ -2368,6 +2376,7 @@ public class S_SubMenuImport extends ListActivity
 								fos.write(cely_radek.getBytes());
 								fos.write("\r\n\r\n".getBytes());
 							}
+							chybaImport = chybaImport || chybaPredtim;
 
                             dialog.incrementProgressBy(1);
 						} else {
@@ -2402,7 +2411,7 @@ public class S_SubMenuImport extends ListActivity
 				if (!chybaImport) {
 					// Sibling files are only processed after the main file passed every check.
 					for (String vybrany_soubor : dejSeznamSouboru(SOUBOR_HLAVNI)) {
-						importXLS_1(vybrany_soubor, false);
+						if (!importXLS_1(vybrany_soubor, false)) chybaImport = true;
 					}
 				}
 				if (chybaImport) {
@@ -2651,12 +2660,12 @@ public class S_SubMenuImport extends ListActivity
 				} catch (IOException e) {
 					CHYBA = getResources().getString(
 							R.string.error_in_file)
-							+ " " + SOUBOR;
+							+ " " + SOUBOR_HLAVNI;
 					return false;
 				} catch (BiffException e) {
 					CHYBA = getResources().getString(
 							R.string.error_reading_file)
-							+ " " + SOUBOR;
+							+ " " + SOUBOR_HLAVNI;
 					return false;
 				} finally {
 					if (null != fos) {
@@ -2702,8 +2711,8 @@ public class S_SubMenuImport extends ListActivity
 			//---------------------------------------------
 			//kontrola prostredi
 			File SD_cesta;
-			// If this folder is missing or not writable, no check runs at all and the method
-			// returns true.
+			// If this folder is missing or not writable, no check can run and the method returns
+			// false.
 			SD_cesta = new File(GlobalniData.CESTA_SCHOOL);
 			//kontrola, zda .SD existuje a je pristupna i pro zapis
 			if (SD_cesta.exists() && SD_cesta.canWrite()){
@@ -2737,9 +2746,9 @@ public class S_SubMenuImport extends ListActivity
 					//nacteni XLS a kontrola
 					FileOutputStream fos = null;
 					try {
-						// Opening without append truncates log.txt, so each call starts a fresh
-						// log holding only this file's messages.
-						fos = new FileOutputStream(stanoveni_log);
+						// A single file starts a new log.txt. The files of an import of all
+						// schedules are appended to the main file's log.
+						fos = new FileOutputStream(stanoveni_log, !jeden);
                 		try {
         	    	    	int placings = 0, done = 0, expanded = 0;
         	            	int celkovy_pocet = 0;
@@ -2780,6 +2789,21 @@ public class S_SubMenuImport extends ListActivity
     	                    		}
     	                    		//pokud to je radek s popisky, tak ho nekontroluju
     	                    		if (prvni_radek == false ){
+										// ok tells of this row alone; the rows before it are kept
+										// in okPredtim
+										boolean okPredtim = ok;
+										ok = true;
+										//id rozpisu se bere z xls jen pri importu vice souboru
+										if (!jeden) try {
+											Integer.parseInt(sheet.getCell(0, cislo_radku).getContents());
+										} catch (NumberFormatException e) {
+				                    		fos.write((new StringBuffer(Integer.toString(cislo_radku+1)).append(". ")
+				                    				.append(getResources().getString(R.string.row)))
+				                    				.append(" ")
+				                    				.append(getResources().getString(R.string.id_must_be_a_number)).toString().getBytes());
+				                    		fos.write("\r\n".getBytes());
+											ok = false;
+										}
 										//zkusim, zda je placings cislo
 										try {
 											placings = Integer.parseInt(sheet.getCell(1, cislo_radku).getContents());
@@ -2875,6 +2899,7 @@ public class S_SubMenuImport extends ListActivity
 				                    		fos.write(cely_radek.getBytes());
 				                    		fos.write("\r\n\r\n".getBytes());
 			                			}
+			                			ok = ok && okPredtim;
 	    	                    	} //if (prvni_radek == false 
 	                        		
 		                			//inkrementace progressbaru
@@ -2925,7 +2950,10 @@ public class S_SubMenuImport extends ListActivity
 				return false;
 			
 			} 	// if - prostredi
-			else return true;
+			else {
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
+			}
 	    	} catch (Throwable undeclared$) {
 	    		throw rethrow$(undeclared$);
 	    	}
@@ -3000,7 +3028,8 @@ public class S_SubMenuImport extends ListActivity
 					//nacteni XLS a import do DB
 					FileOutputStream fos = null;
 					try {
-						fos = new FileOutputStream(stanoveni_log);
+						// The files of an import of all schedules are appended to the main file's log.
+						fos = new FileOutputStream(stanoveni_log, !jeden);
             	    	int id = 0, expanded = 0;
             	    	
                 		try {
@@ -3250,6 +3279,10 @@ public class S_SubMenuImport extends ListActivity
                                         dialog.incrementProgressBy(reader.getRawRecord().getBytes().length);
                                         continue;
                                     }
+                                    // chybaImport tells of this row alone; the rows before it are
+                                    // kept in chybaPredtim
+                                    boolean chybaPredtim = chybaImport;
+                                    chybaImport = false;
 
                                     // Only columns 0, 4, 5 and 6 are checked. The rest of the
                                     // eight are read and their values dropped.
@@ -3355,6 +3388,7 @@ public class S_SubMenuImport extends ListActivity
                                         // odsazeni
                                         fos.write("\r\n\r\n".getBytes());
                                     }
+                                    chybaImport = chybaImport || chybaPredtim;
 
                                     // Progress adds the byte length of each raw record, moving
                                     // toward the file length set as the maximum.
@@ -3394,9 +3428,8 @@ public class S_SubMenuImport extends ListActivity
                             return false;
                         }
 
-                        // chybaImport is never cleared inside the loop, so one bad row anywhere
-                        // makes the whole file fail here. spustitDialog is set only when every row
-                        // passed.
+                        // One bad row anywhere makes the whole file fail here. spustitDialog is set
+                        // only when every row passed.
                         if (chybaImport) {
                             CHYBA = "kolize";
                             return false;
@@ -3411,8 +3444,9 @@ public class S_SubMenuImport extends ListActivity
                 }
 
                 // Reached only when the schedule directory is missing or not writable. Then no
-                // file is checked.
-                return true;
+                // file can be checked.
+                CHYBA = getResources().getString(R.string.error_writing_to_file);
+                return false;
             } catch (Throwable thrown) {
                 // Any other throwable is passed on through rethrow$.
                 throw rethrow$(thrown);
@@ -3577,7 +3611,7 @@ public class S_SubMenuImport extends ListActivity
                             
                             mDbHelper.close();
                         } catch (IOException e) {
-                        	CHYBA = getResources().getString(R.string.error_in_file) + " " + SOUBOR;
+                        	CHYBA = getResources().getString(R.string.error_in_file) + " " + SOUBOR_HLAVNI;
                         	return false;
                         } finally {
                             //zavřít stream pro čtení
@@ -3656,8 +3690,9 @@ public class S_SubMenuImport extends ListActivity
               try
               {
         	
-          	  // The stream is opened without append, so each run overwrites the previous log.
-          	  fos = new FileOutputStream(file);
+          	  // A single file starts a new log. The data file of an import of all schedules is
+          	  // appended to the main file's log.
+          	  fos = new FileOutputStream(file, !jeden);
               CsvReader reader = null;
               
               try
@@ -3698,11 +3733,26 @@ public class S_SubMenuImport extends ListActivity
     				  dialog.incrementProgressBy(reader.getRawRecord().getBytes().length);	
     				  continue;
     			    }
+    			    // chybaImport tells of this row alone; the rows before it are kept in chybaPredtim
+    			    boolean chybaPredtim = chybaImport;
+    			    chybaImport = false;
     			    //kontrola vlastní správnosti hodnot    			      		
     			    for (int i = 0; i < pocet_sloupcu; i++) //0=ID
     			    {                  		    	  
     				    switch (i)
     				    {    			
+    				  	case 0: //ID, read only when several files are imported
+    				  	  if (!jeden) try
+    				  	  {
+    				  		Integer.parseInt(reader.get(i));
+    				  	  }
+    				  	  catch (NumberFormatException ex)
+    				  	  {
+    				  		fos.write(new StringBuffer(String.valueOf(cislo_radku)).append(". ").append(getResources().getString(R.string.row)).append(" ").append(getResources().getString(R.string.id_must_be_a_number)).toString().getBytes());
+    				  		fos.write("\r\n".getBytes());
+    				  		chybaImport = true;
+    				  	  }
+    				  	break;
     				  	case 1: //Poradi
     						try
     						{
@@ -3811,6 +3861,7 @@ public class S_SubMenuImport extends ListActivity
                 	fos.write(reader.getRawRecord().getBytes());
                     fos.write("\r\n\r\n".getBytes());
                   }
+                  chybaImport = chybaImport || chybaPredtim;
                   
                   dialog.incrementProgressBy(reader.getRawRecord().getBytes().length);
       			}
@@ -3856,7 +3907,8 @@ public class S_SubMenuImport extends ListActivity
           	else return true;
           }
           }	
-          return true;          
+          CHYBA = getResources().getString(R.string.error_writing_to_file);
+          return false;
           }
           catch (Throwable undeclared)
           {
@@ -3912,8 +3964,9 @@ public class S_SubMenuImport extends ListActivity
 		 			// record adds its own raw length.
 		 			dialog.setMax(Utility.safeLongToInt(fileSoubor.length()));
 			    
-		 			// The log is truncated on every run.
-		 			fos = new FileOutputStream(file);
+		 			// A single file starts a new log. The data file of an import of all schedules
+		 			// is appended to the main file's log.
+		 			fos = new FileOutputStream(file, !jeden);
 		 			CsvReader csv_reader=null;
 			    
 		 			try {

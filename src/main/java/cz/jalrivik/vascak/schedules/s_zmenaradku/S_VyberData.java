@@ -73,7 +73,8 @@ public class S_VyberData extends ListActivity {
 		MEZERA = new boolean[pocet_dat];
 		DATA[0] = "";
 		// Every numbered slot starts as a gap, and the cursor below clears the occupied ones.
-		// MEZERA[0] stays false.
+		// MEZERA[0] stays false. Without a matching slot the blank entry 0 is selected.
+		POZICE = 0;
 		for (int i = 1; i < pocet_dat - 1; i++) {
 			DATA[i] = String.valueOf(i);
 			MEZERA[i] = true;

@@ -168,7 +168,7 @@ public class S_ZmenaRadku extends Activity {
 		// The label is the position followed by a dot, e.g. "3.".
 		buttonHodnota.setHodnota(docasnePlacings + ".");
 
-		ButtonHodnota.buttonRozbal.setOnClickListener(new Button.OnClickListener() { 
+		buttonHodnota.buttonRozbal.setOnClickListener(new Button.OnClickListener() { 
 			@Override
 			public void onClick(View view) {
 

@@ -20,11 +20,7 @@ import cz.jalrivik.vascak.schedules.R;
  */
 public class ButtonHodnota extends LinearLayout {
 	private TextView textPopis;
-	/**
-	 * Static field: each new instance overwrites it, so it and nastavFocus always refer to the
-	 * image of the most recently created ButtonHodnota.
-	 */
-	public static ImageView buttonRozbal;
+	public ImageView buttonRozbal;
 	private TextView textHodnota;
 	private String hodnota = "0";
 
