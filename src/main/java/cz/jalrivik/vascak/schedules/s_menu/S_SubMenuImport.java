@@ -260,22 +260,22 @@ public class S_SubMenuImport extends ListActivity
 			Utility.vytvorAdresarnaKarte("");
 			switch (Pozice)
 			{
-				case 1:
+				case xls:
 					TYP = "xls";
 					Utility.vytvorAdresarnaKarte(TYP);
 					Utility.vytvorAdresarnaKarte(TYP + "/" + GlobalniData.NAZEV_SCHEDULES);
 					break;
-				case 2:
+				case csv:
 					TYP = "csv";
 					Utility.vytvorAdresarnaKarte(TYP);
 					Utility.vytvorAdresarnaKarte(TYP + "/" + GlobalniData.NAZEV_SCHEDULES);
 					break; 
-				case 3:
+				case sql:
 					TYP = "sql";
 					Utility.vytvorAdresarnaKarte(TYP);
 					Utility.vytvorAdresarnaKarte(TYP + "/" + GlobalniData.NAZEV_SCHEDULES);
 					break;    
-				case 4:
+				case db:
 					TYP = "db";
 					Utility.vytvorAdresarnaKarte(TYP);
 					Utility.vytvorAdresarnaKarte(TYP + "/" + GlobalniData.NAZEV_SCHEDULES);
@@ -683,7 +683,7 @@ public class S_SubMenuImport extends ListActivity
 			builder.setCancelable(true);
 			builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int id) {
-			    	new ImportNovyTask().execute(1);
+			    	new ImportNovyTask().execute(IMPORT_XLS_1);
 			    }
 			});
 			builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -737,7 +737,7 @@ public class S_SubMenuImport extends ListActivity
 				builder.setCancelable(true);
 				builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int id) {
-				    	new ImportNovyTask().execute(4);
+				    	new ImportNovyTask().execute(IMPORT_XLS_ALL);
 				    }
 				});
 				builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -800,13 +800,13 @@ public class S_SubMenuImport extends ListActivity
 		        mDbHelper.close();
 		        
 		        if (AKCE.compareTo("csv")==0){
-		        	new ImportNovyTask().execute(7);
+		        	new ImportNovyTask().execute(IMPORT_CSV_1_akce_all);
 		        }
 		        else if (AKCE.compareTo("xls")==0){
-		        	new ImportNovyTask().execute(3);
+		        	new ImportNovyTask().execute(IMPORT_XLS_1_akce_all);
 		        }
 		        else if (AKCE.compareTo("db")==0){
-		        	new ImportNovyTask().execute(11);
+		        	new ImportNovyTask().execute(IMPORT_SQLite);
 		        }
 		    }
 		});
@@ -841,7 +841,7 @@ public class S_SubMenuImport extends ListActivity
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch(id){
-			case 1:
+			case DIALOG_KEY:
 				dialog = new ProgressDialog(this);
 				dialog.setTitle(getResources().getString(R.string.please_wait));	
 				dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -884,12 +884,12 @@ public class S_SubMenuImport extends ListActivity
 		  }	  
 		  // Id 100 is fixed, so a new import notification replaces the previous one.
 		  // removenotifyMe cancels the same id, and the two must stay equal.
-		  mgr.notify(100, note); 
+		  mgr.notify(NOTIFY_IMPORT, note); 
 	}	
 	
 	private void removenotifyMe(){
 		NotificationManager mgr = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		mgr.cancel(100);		
+		mgr.cancel(NOTIFY_IMPORT);		
 	}
 
 	/**
@@ -907,9 +907,9 @@ public class S_SubMenuImport extends ListActivity
 	
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Id 1 is a managed dialog. onCreateDialog builds it once and stores it in the dialog
+			// DIALOG_KEY is a managed dialog. onCreateDialog builds it once and stores it in the dialog
 			// field that onProgressUpdate, onPostExecute and spustitTimer use.
-			showDialog(1);
+			showDialog(DIALOG_KEY);
 		}
 		
 		/**
@@ -921,7 +921,7 @@ public class S_SubMenuImport extends ListActivity
             /**
              * Naimportuje data z XLS hlavniho rozpisu z wizardu do databaze 
              */                 
-        	if (params[0]==1){
+        	if (params[0]==IMPORT_XLS_1){
     			boolean prislo = importXLS_1("", true);  			
      			if (prislo == false) params[0] = -1;         			
         	}
@@ -929,7 +929,7 @@ public class S_SubMenuImport extends ListActivity
         	/**
         	 * Naimportuje data z XLS hlavniho rozpisu z vyberu akce do databaze 
         	 */                 
-        	else if (params[0]==2){
+        	else if (params[0]==IMPORT_XLS_1_akce_1){
     			boolean prislo = importXLS_1_akce("", true);   			
      			if (prislo == false) params[0] = -1;         			
         	}        	
@@ -937,7 +937,7 @@ public class S_SubMenuImport extends ListActivity
         	/**
              * Naimportuje data z XLS vsech rozpisu z vyberu akci do databaze 
              */                 
-        	else if (params[0]==3){
+        	else if (params[0]==IMPORT_XLS_1_akce_all){
     			boolean prislo = importXLS_vsechny_projit_akce();  			
      			if (prislo == false) params[0] = -1;         			
         	}        	
@@ -945,7 +945,7 @@ public class S_SubMenuImport extends ListActivity
         	/**
              * Naimportuje data z XLS vsech rozpisu z wizardu do databaze 
              */                 
-        	else if (params[0]==4){
+        	else if (params[0]==IMPORT_XLS_ALL){
     			boolean prislo = importXLS_ALL_HLAVNI();    			
      			if (prislo == false) params[0] = -1;         			
         	}        	
@@ -953,7 +953,7 @@ public class S_SubMenuImport extends ListActivity
             /**
              * Naimportuje data z CSV hlavniho rozpisu z wizardu do databaze 
              */                 
-        	else if (params[0]==5){
+        	else if (params[0]==IMPORT_CSV_1){
     			boolean prislo = importCSV_1(true);  			
      			if (prislo == false) params[0] = -1;         			
         	}
@@ -961,7 +961,7 @@ public class S_SubMenuImport extends ListActivity
         	/**
         	 * Naimportuje data z CSV hlavniho rozpisu z vyberu akce do databaze 
         	 */                 
-        	else if (params[0]==6){
+        	else if (params[0]==IMPORT_CSV_1_akce_1){
     			boolean prislo = importCSV_1_akce(true);   			
      			if (prislo == false) params[0] = -1;         			
         	}        	
@@ -969,7 +969,7 @@ public class S_SubMenuImport extends ListActivity
         	/**
              * Naimportuje data z CSV vsech rozpisu z vyberu akci do databaze 
              */                 
-        	else if (params[0]==7){
+        	else if (params[0]==IMPORT_CSV_1_akce_all){
     			boolean prislo = importCSV_vsechny_projit_akce();  			
      			if (prislo == false) params[0] = -1;         			
         	}        	
@@ -977,7 +977,7 @@ public class S_SubMenuImport extends ListActivity
         	/**
              * Naimportuje data z CSV vsech rozpisu z wizardu do databaze 
              */                 
-        	else if (params[0]==8){
+        	else if (params[0]==IMPORT_CSV_ALL){
     			boolean prislo = importCSV_ALL_HLAVNI();    			
      			if (prislo == false) params[0] = -1;         			
         	} 
@@ -985,7 +985,7 @@ public class S_SubMenuImport extends ListActivity
             /**
              * Naimportuje data z SQL z wizardu do databaze
              */                 
-        	else if (params[0]==9){
+        	else if (params[0]==IMPORT_SQL){
     			boolean prislo = importSQL();
      			if (prislo == false) params[0] = -1;         			
         	}
@@ -993,11 +993,11 @@ public class S_SubMenuImport extends ListActivity
             /**
              * Naimportuje data z SQL z vyberu akce do databaze
              */                 
-        	else if (params[0]==10){
+        	else if (params[0]==IMPORT_SQL_akce){
     			boolean prislo = importSQL_akce();
      			if (prislo == false) params[0] = -1;         			
         	} 
-        	else if (params[0]==11){
+        	else if (params[0]==IMPORT_SQLite){
     			boolean prislo = importSQLite();
      			if (prislo == false) params[0] = -1;         			
         	} 
@@ -1024,7 +1024,7 @@ public class S_SubMenuImport extends ListActivity
 			// start the removal timer and close the activity.
 			switch(result){
 			
-				case 1: // pridano uspesne do XLS
+				case IMPORT_XLS_1: // pridano uspesne do XLS
 				{
 					if (spustitDialog){
 						spustitDialog = false;
@@ -1037,7 +1037,7 @@ public class S_SubMenuImport extends ListActivity
 						builder.setCancelable(true);
 						builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int id) {
-					    	new ImportNovyTask().execute(2);
+					    	new ImportNovyTask().execute(IMPORT_XLS_1_akce_1);
 					    }
 					});
 					builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1050,19 +1050,19 @@ public class S_SubMenuImport extends ListActivity
 				}
 
 				else {
-					new ImportNovyTask().execute(2);
+					new ImportNovyTask().execute(IMPORT_XLS_1_akce_1);
 				}	           	
 
 				}
 				break;
 				
-				case 2: // pridano uspesne do XLS a chce import
+				case IMPORT_XLS_1_akce_1: // pridano uspesne do XLS a chce import
 				{
 					finish();
 				}
 				break;
 					
-				case 3: // pridano uspesne do XLS 
+				case IMPORT_XLS_1_akce_all: // pridano uspesne do XLS 
 				{
 	   		    	 // Vyvola notifyMe
 		           	notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR_HLAVNI))
@@ -1073,7 +1073,7 @@ public class S_SubMenuImport extends ListActivity
 				}
 				break;
 				
-				case 4: // vsechny rozpisy vymazat
+				case IMPORT_XLS_ALL: // vsechny rozpisy vymazat
 					if (spustitDialog){
 						spustitDialog = false;						
 
@@ -1098,7 +1098,7 @@ public class S_SubMenuImport extends ListActivity
 					}
 				break;
 
-			case 5: // pridano uspesne do CSV
+			case IMPORT_CSV_1: // pridano uspesne do CSV
 			{
 				if (spustitDialog){
 					spustitDialog = false;
@@ -1111,7 +1111,7 @@ public class S_SubMenuImport extends ListActivity
 					builder.setCancelable(true);
 					builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int id) {
-				    	new ImportNovyTask().execute(6);					    	
+				    	new ImportNovyTask().execute(IMPORT_CSV_1_akce_1);					    	
 				    }
 				});
 				builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1124,13 +1124,13 @@ public class S_SubMenuImport extends ListActivity
 				}
 
 				else {
-					new ImportNovyTask().execute(6);
+					new ImportNovyTask().execute(IMPORT_CSV_1_akce_1);
 				}	           	
 
 			}
 			break;
 			
-			case 6: // pridano uspesne do CSV a chce import
+			case IMPORT_CSV_1_akce_1: // pridano uspesne do CSV a chce import
 			{
 				notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR))
 	           	  .toString(), true);
@@ -1152,7 +1152,7 @@ public class S_SubMenuImport extends ListActivity
 	   		    }
 			break;
 
-			case 7: // pridano uspesne do CSV 
+			case IMPORT_CSV_1_akce_all: // pridano uspesne do CSV 
 			{
 			   		 // Vyvola notifyMe
 	           	notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR_HLAVNI))
@@ -1163,7 +1163,7 @@ public class S_SubMenuImport extends ListActivity
 			}
 			break;
 			
-			case 8: // vsechny rozpisy vymazat
+			case IMPORT_CSV_ALL: // vsechny rozpisy vymazat
 				if (spustitDialog){
 					spustitDialog = false;
 						
@@ -1188,19 +1188,19 @@ public class S_SubMenuImport extends ListActivity
 				}
 				break;
 					
-			case 9:
+			case IMPORT_SQL:
 			{
-				new ImportNovyTask().execute(10);					    	
+				new ImportNovyTask().execute(IMPORT_SQL_akce);					    	
 			}
 			break;
 			
-			case 10: // ukonceni
+			case IMPORT_SQL_akce: // ukonceni
 			{
 				finish();
 			}
 			break;
 			
-			case 11: // databaze naimportovana
+			case IMPORT_SQLite: // databaze naimportovana
 			{
 				notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR))
 	           	  .toString(), false);
@@ -1246,7 +1246,7 @@ public class S_SubMenuImport extends ListActivity
 				Utility.copyFile(file, dbFile);
 				Intent intent = new Intent();
 				// Position 4 is returned to the calling menu together with RESULT_OK.
-				intent.putExtra(S_SubMenu.SUB_MENU_POZICE, 4);
+				intent.putExtra(S_SubMenu.SUB_MENU_POZICE, db);
 				// vraceni vysledku do puvodni aktivity
 				S_SubMenuImport.this.setResult(RESULT_OK, intent);
 				// nastavit defaultni rozpis
@@ -1917,7 +1917,7 @@ public class S_SubMenuImport extends ListActivity
             // The result is set on every path that reaches this point, including the case where
             // the directory check failed.
             Intent zprava = new Intent();
-            zprava.putExtra(S_SubMenu.SUB_MENU_POZICE, 3);
+            zprava.putExtra(S_SubMenu.SUB_MENU_POZICE, sql);
             setResult(Activity.RESULT_OK,zprava);
             GlobalniData.VYBRANY_ROZPIS = 0;
             
@@ -3181,7 +3181,7 @@ public class S_SubMenuImport extends ListActivity
 			Intent intent = new Intent();
 			// Position 1 tells S_SubMenu which item to return to. RESULT_OK is set even when
 			// collisions follow.
-			intent.putExtra(S_SubMenu.SUB_MENU_POZICE, 1);
+			intent.putExtra(S_SubMenu.SUB_MENU_POZICE, xls);
 			setResult(RESULT_OK, intent);
 			//po importu vice souboru neni vybrany zadny rozpis
 						if (!jeden) GlobalniData.VYBRANY_ROZPIS = 0;
@@ -4085,7 +4085,7 @@ public class S_SubMenuImport extends ListActivity
 		 		// The result is set even when collisions were found, so the caller learns about
 		 		// the import either way.
 		 		Intent intent = new Intent();
-		 		intent.putExtra(S_SubMenu.SUB_MENU_POZICE, 2);
+		 		intent.putExtra(S_SubMenu.SUB_MENU_POZICE, csv);
 		 		setResult(RESULT_OK,intent);
 		 		if(!jeden) {
 		 			// After importing new data, no schedule stays selected.
