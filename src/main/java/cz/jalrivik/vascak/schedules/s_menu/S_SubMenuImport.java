@@ -1273,8 +1273,7 @@ public class S_SubMenuImport extends ListActivity
 						.getDefaultSharedPreferences(getApplicationContext());
 				// A backup is made unless the "backup" preference is explicitly false. An unset
 				// preference means true.
-				boolean z = zaloha.getBoolean("backup", true);
-				if (z) {
+				if (zaloha.getBoolean("backup", true)) {
 					exportZalohaDB();
 				}
 				FileInputStream fis = null;
@@ -1446,7 +1445,7 @@ public class S_SubMenuImport extends ListActivity
 					return true;
 				}
 			} catch (Throwable thrown) {
-				throw rethrow$(thrown);
+				throw rethrow(thrown);
 			}
 		}
 
@@ -2455,7 +2454,7 @@ public class S_SubMenuImport extends ListActivity
 			try {
 
 				File f = new File(cesta);
-				File[] soubory = f.listFiles();
+				File[] soubory;
 
 				FileFilter fileFilter = new FileFilter() {
 					public boolean accept(File file) {
@@ -2954,8 +2953,8 @@ public class S_SubMenuImport extends ListActivity
 				CHYBA = getResources().getString(R.string.error_writing_to_file);
 				return false;
 			}
-	    	} catch (Throwable undeclared$) {
-	    		throw rethrow$(undeclared$);
+	    	} catch (Throwable undeclared) {
+	    		throw rethrow(undeclared);
 	    	}
 			
 	    } // importXLS_1
@@ -3193,8 +3192,8 @@ public class S_SubMenuImport extends ListActivity
 							return false;
 						}
 				return true;
-	    	} catch (Throwable undeclared$) {
-	    		throw rethrow$(undeclared$);
+	    	} catch (Throwable undeclared) {
+	    		throw rethrow(undeclared);
 	    	}
 
 	    } // importXLS_1_akce
@@ -3448,8 +3447,8 @@ public class S_SubMenuImport extends ListActivity
                 CHYBA = getResources().getString(R.string.error_writing_to_file);
                 return false;
             } catch (Throwable thrown) {
-                // Any other throwable is passed on through rethrow$.
-                throw rethrow$(thrown);
+                // Any other throwable is passed on through rethrow.
+                throw rethrow(thrown);
             }
         }
 
@@ -3649,8 +3648,8 @@ public class S_SubMenuImport extends ListActivity
             }
             
             return true;
-          } catch (Throwable undeclared$) {
-              throw rethrow$(undeclared$);
+          } catch (Throwable undeclared) {
+              throw rethrow(undeclared);
           }
         }
 
@@ -3912,7 +3911,7 @@ public class S_SubMenuImport extends ListActivity
           }
           catch (Throwable undeclared)
           {
-            throw rethrow$(undeclared);
+            throw rethrow(undeclared);
           }
         } 	
 
@@ -3978,7 +3977,7 @@ public class S_SubMenuImport extends ListActivity
 		 				csv_reader.setComment('#');
 		 				csv_reader.setTrimWhitespace(true);
 		    
-		 				int id=0,pozice=0,number_of_hours=0,done = 0, free_resourses = 0;
+		 				int id=0,pozice=0,number_of_hours=0,done = 0, expanded = 0;
 		 				String title="",description="", note = "", datum = "";
 		 				int cislo_radku=0;
 		 			    
@@ -3986,8 +3985,7 @@ public class S_SubMenuImport extends ListActivity
 		 				// when no row collides.
 		 				fos.write(SOUBOR.getBytes());
 		 				fos.write("\r\n".getBytes());
-		 				String CHYBA2=getResources().getString(R.string.file_contains_errors);
-		 				fos.write(CHYBA2.getBytes());
+		 				fos.write(getResources().getString(R.string.file_contains_errors).getBytes());
 		 				fos.write("\r\n".getBytes());
 		 				mDbHelper = new S_SchedulesDbAdapter(getApplicationContext());
 		 				mDbHelper.open();
@@ -4021,7 +4019,7 @@ public class S_SubMenuImport extends ListActivity
 		 									break;
 		 							case 7: done = Integer.parseInt(csv_reader.get(i));
 											break;
-		 							case 8: free_resourses = Integer.parseInt(csv_reader.get(i));
+		 							case 8: expanded = Integer.parseInt(csv_reader.get(i));
 											break;
 		 							}
 		 						}
@@ -4050,9 +4048,9 @@ public class S_SubMenuImport extends ListActivity
                 			            }
                 			            else {
                 							if(!jeden) {
-		                						mDbHelper.vytvorBunku(id,pozice,title,description,note,datum,number_of_hours,done,free_resourses);
+		                						mDbHelper.vytvorBunku(id,pozice,title,description,note,datum,number_of_hours,done,expanded);
 		                					} else { //musí být nakopírovány do vybraného rozpisu
-		                			 			mDbHelper.vytvorBunku(GlobalniData.VYBRANY_ROZPIS,pozice,title,description,note,datum, number_of_hours,done,free_resourses);
+		                			 			mDbHelper.vytvorBunku(GlobalniData.VYBRANY_ROZPIS,pozice,title,description,note,datum, number_of_hours,done,expanded);
 		                			 		}
                 			            }
 	    							cursorBunka.close();
@@ -4181,10 +4179,10 @@ public class S_SubMenuImport extends ListActivity
 
 	/**
 	 * Vyhodí zadanou výjimku beze změny, i kontrolovanou; návratový typ jen umožní volajícímu
-	 * napsat "throw rethrow$(...)".
+	 * napsat "throw rethrow(...)".
 	 */
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable vyjimka) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(Throwable vyjimka) throws T {
 		throw (T) vyjimka;
 	}
 }
