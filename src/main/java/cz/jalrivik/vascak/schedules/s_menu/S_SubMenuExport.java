@@ -547,7 +547,7 @@ public class S_SubMenuExport extends ListActivity {
 				Intent intent = new Intent();
 				// SUB_MENU_POZICE follows the menu row of the format: 1 xls, 2 csv, 3 sql, 4 html,
 				// 5 db. KEY_CESTA2 is filled only by the two-file CSV export.
-				intent.putExtra(SUB_MENU_POZICE, 5);
+				intent.putExtra(SUB_MENU_POZICE, db);
 				intent.putExtra(KEY_CESTA1, cesta);
 				intent.putExtra(KEY_CESTA2, "");
 				setResult(RESULT_OK, intent);
@@ -852,7 +852,7 @@ public class S_SubMenuExport extends ListActivity {
 			mDbHelper.close();
 			if (otevrit) {
 				Intent intent = new Intent();
-				intent.putExtra(SUB_MENU_POZICE, 4);
+				intent.putExtra(SUB_MENU_POZICE, html);
 				intent.putExtra(KEY_CESTA1, cesta);
 				intent.putExtra(KEY_CESTA2, "");
 				setResult(RESULT_OK, intent);
@@ -1022,7 +1022,7 @@ public class S_SubMenuExport extends ListActivity {
 
 			if (otevrit) {
 				Intent intent = new Intent();
-				intent.putExtra(SUB_MENU_POZICE, 1);
+				intent.putExtra(SUB_MENU_POZICE, xls);
 				intent.putExtra(KEY_CESTA1, cesta);
 				intent.putExtra(KEY_CESTA2, "");
 				setResult(RESULT_OK, intent);
@@ -1168,7 +1168,7 @@ public class S_SubMenuExport extends ListActivity {
 
 			// The activity result points at the overview workbook.
 			Intent intent = new Intent();
-			intent.putExtra(SUB_MENU_POZICE, 1);
+			intent.putExtra(SUB_MENU_POZICE, xls);
 			intent.putExtra(KEY_CESTA1, cesta);
 			intent.putExtra(KEY_CESTA2, "");
 			setResult(RESULT_OK, intent);
@@ -1237,7 +1237,7 @@ public class S_SubMenuExport extends ListActivity {
 			mDbHelper.close();
 
 			Intent intent = new Intent();
-			intent.putExtra(SUB_MENU_POZICE, 2);
+			intent.putExtra(SUB_MENU_POZICE, csv);
 			intent.putExtra(KEY_CESTA1, cesta);
 			intent.putExtra(KEY_CESTA2, "");
 			setResult(RESULT_OK, intent);
@@ -1370,7 +1370,7 @@ public class S_SubMenuExport extends ListActivity {
 
 			mDbHelper.close();
 			Intent intent = new Intent();
-			intent.putExtra(SUB_MENU_POZICE, 2);
+			intent.putExtra(SUB_MENU_POZICE, csv);
 			intent.putExtra(KEY_CESTA1, cesta1);
 			intent.putExtra(KEY_CESTA2, cesta2);
 			setResult(RESULT_OK, intent);
@@ -1537,7 +1537,7 @@ public class S_SubMenuExport extends ListActivity {
 			mDbHelper.close();
 
 			Intent intent = new Intent();
-			intent.putExtra(SUB_MENU_POZICE, 3);
+			intent.putExtra(SUB_MENU_POZICE, sql);
 			intent.putExtra(KEY_CESTA1, cesta);
 			intent.putExtra(KEY_CESTA2, "");
 			setResult(RESULT_OK, intent);
