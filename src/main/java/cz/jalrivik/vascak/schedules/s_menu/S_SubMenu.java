@@ -215,7 +215,7 @@ public class S_SubMenu extends ListActivity {
 	            	
 	            	// Opening the exported file is off unless "export_result" is set. Sharing
 	            	// below defaults to on. Both can run for the same export.
-	            	if(prefType.getBoolean("export_result", false)) {
+	            	if(prefType.getBoolean("export_result", GlobalniData.EXPORT_RESULT)) {
 		            	switch (intent.getIntExtra(Schedules.SUB_MENU_POZICE,0)) {
 		
 		    			 case 1 : 
@@ -246,7 +246,7 @@ public class S_SubMenu extends ListActivity {
 
 	            	}
 	            	
-	            	if(prefType.getBoolean("share_result", true)) {
+	            	if(prefType.getBoolean("share_result", GlobalniData.SHARE_RESULT)) {
 	    				// Sdílení exportovaného souboru přes výběr aplikace
 	            	switch (intent.getIntExtra(Schedules.SUB_MENU_POZICE,0)) {            	
 	    			 case 1 : 

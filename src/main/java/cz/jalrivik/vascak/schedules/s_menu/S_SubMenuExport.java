@@ -141,7 +141,7 @@ public class S_SubMenuExport extends ListActivity {
 
 		// Preference "1" means colours are exported as the raw stored integer. Any other value,
 		// including the default "0", sends them through Utility.barvaDoHTML.
-		if (prefType.getString("export_color", String.valueOf(0)).compareTo("1") == 0) {
+		if (prefType.getString("export_color", String.valueOf(GlobalniData.EXPORT_COLOR)).compareTo("1") == 0) {
 			export_color = true;
 		}
 		/** okno na stred obrazovky */

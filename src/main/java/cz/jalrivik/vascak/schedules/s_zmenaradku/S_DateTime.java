@@ -49,7 +49,7 @@ public class S_DateTime extends Activity {
 		SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(this);
 		// A stored "display_time" of "1" switches to 12-hour display. A missing value defaults to
 		// "0", which gives 24-hour display.
-		if (prefType.getString("display_time", String.valueOf(0)).compareTo("1") == 0) am_pm = true;
+		if (prefType.getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME)).compareTo("1") == 0) am_pm = true;
 		
 		//nastavení pozice plovoucího okna
 		getWindow().setGravity(Gravity.TOP | Gravity.LEFT);

@@ -50,7 +50,7 @@ public class DatumVyber extends LinearLayout {
 		
 		SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(context);
 		// The display_time preference value "1" selects the 12-hour format.
-		if (prefType.getString("display_time", String.valueOf(0)).compareTo("1")==0) am_pm = true;
+		if (prefType.getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME)).compareTo("1")==0) am_pm = true;
 		
 		Date datumcas = new Date();
 		this.datum = datum;
