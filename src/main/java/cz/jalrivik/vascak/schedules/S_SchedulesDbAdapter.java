@@ -142,17 +142,16 @@ public class S_SchedulesDbAdapter {
 	}
 	
 	public long zapsatIDSchool(String school, int rozpis) {
-		ContentValues kurzor = new ContentValues();
+		ContentValues initialValues = new ContentValues();
 		// A null school is stored as "". Because school is the key, inserting an existing name
 		// fails and insert returns -1.
-		String co = (school == null) ?"":school;
-		kurzor.put(KEY_SCHOOL, co);
-		kurzor.put(KEY_ID, rozpis);
-		return mDb.insert(DATABASE_TABLE_SCHOOL, getNullColumnHack(), kurzor);
+		initialValues.put(KEY_SCHOOL, (school == null) ?"":school);
+		initialValues.put(KEY_ID, rozpis);
+		return mDb.insert(DATABASE_TABLE_SCHOOL, getNullColumnHack(), initialValues);
 	}
 	
-	public int smazatIDSchool(String rozpis) {
-		return mDb.delete(DATABASE_TABLE_SCHOOL, "(" + KEY_SCHOOL + " = ?)", new String[] {String.valueOf(rozpis)});
+	public int smazatIDSchool(String school) {
+		return mDb.delete(DATABASE_TABLE_SCHOOL, "(" + KEY_SCHOOL + " = ?)", new String[] {String.valueOf(school)});
 	}
 	
 	public int smazSchool_Data() {
@@ -223,8 +222,8 @@ public class S_SchedulesDbAdapter {
 	 */
 	public String dejNazevRozpisu(int rozpis, int ktery_title) {
 		// The column is chosen from three fixed names and is never taken from the caller's text.
-		String sloupec = "title1";
-		if (ktery_title == 2) {sloupec = "title2";} else if (ktery_title == 3) {sloupec = "title3";} 
+		String sloupec = KEY_TITLE1;
+		if (ktery_title == 2) {sloupec = KEY_TITLE2;} else if (ktery_title == 3) {sloupec = KEY_TITLE3;} 
 		Cursor mKurzor  = mDb.rawQuery("SELECT DISTINCT " + sloupec + " FROM "+DATABASE_TABLE_NAME+" WHERE "+KEY_ID+ " = " + String.valueOf(rozpis), null);	
 		String nazev = "";
 		if (mKurzor.getCount() > 0){  
