@@ -493,8 +493,7 @@ public class Schedules extends ListActivity {
 		case GET_VyberRozpis:
 			if (resultCode != RESULT_CANCELED) {
 				// KEY_RADEK carries the chosen schedule id, with 0 when absent.
-				int hodnota = intent.getIntExtra(KEY_RADEK, 0);
-				GlobalniData.VYBRANY_ROZPIS = hodnota;
+				GlobalniData.VYBRANY_ROZPIS = intent.getIntExtra(KEY_RADEK, 0);
 
 				// Colours must be reloaded before the new adapter is built, because every row view
 				// reads COLORBG and COLORFG when it is bound.
@@ -767,8 +766,7 @@ public class Schedules extends ListActivity {
 		case GET_Zmena_Nastaveni:
 			if (resultCode != RESULT_CANCELED) {
 				// A result that omits "prekreslit" still refreshes the buttons, values and list.
-				boolean prekreslit = intent.getBooleanExtra("prekreslit", true);
-				if (prekreslit) {
+				if (intent.getBooleanExtra("prekreslit", true)) {
 					zapisTlacitka();
 					nactiHodnoty();
 					setListAdapter(new SpeechListAdapter(this));
@@ -1047,7 +1045,7 @@ public class Schedules extends ListActivity {
 				this.setOrientation(VERTICAL);
 
 				RelativeLayout radek = new RelativeLayout(context);				
-				this.addView(radek, new LinearLayout.LayoutParams(-1, -2));			
+				this.addView(radek, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));			
 
 				mFolder = new ImageView(context);
 				// These ids only need to be unique within the row, because the RelativeLayout
@@ -1101,7 +1099,7 @@ public class Schedules extends ListActivity {
 				// setMaDialog needs mFolder, mDone and mEdit, and setPosition needs all three text
 				// views, so both run only after every child exists.
 				setMaDialog(position, expanded, dialogue, done);
-				this.addView(mDialogue, new LinearLayout.LayoutParams(-1, -2));
+				this.addView(mDialogue, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				
 				this.setPosition(position);
 				
