@@ -86,7 +86,7 @@ private static String SCHOOL = ""; //název kalendáře
 	private void kliknuti(int position)
 	{
 	Intent intent = new Intent();
-	intent.putExtra("id", DATA_ID[position]); //odeslané proměnné
+	intent.putExtra(cz.jalrivik.vascak.schedules.Schedules.KEY_RADEK, DATA_ID[position]); //odeslané proměnné
 	// Inside the tab host this activity has a parent, and the result goes to the parent because
 	// that is the activity the caller started.
 	if(getParent() == null)
@@ -131,7 +131,7 @@ private static String SCHOOL = ""; //název kalendáře
 	Bundle extras = getIntent().getExtras();
 	if(extras != null)
 		{
-		sort = extras.getInt("sort");
+		sort = extras.getInt(S_VyberRozpisTabs.KEY_SORT);
 		SCHOOL = extras.getString(cz.jalrivik.vascak.schedules.Schedules.KEY_SCHOOL);
 		barva_fg = extras.getInt(cz.jalrivik.vascak.schedules.Schedules.KEY_BARVA_FG, barva_fg);
 		barva_bg = extras.getInt(cz.jalrivik.vascak.schedules.Schedules.KEY_BARVA_BG, barva_bg);
