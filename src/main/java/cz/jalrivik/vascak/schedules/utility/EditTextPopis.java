@@ -56,7 +56,6 @@ public class EditTextPopis extends EditText {
 
     	// caption drawn in the bottom right corner when empty or not hidden
     	if (getText().toString().trim().compareTo("") == 0 || skryvat == false) {
-    		Paint mPaint = new Paint();
     		Paint mPaintCaption = new Paint (Paint.ANTI_ALIAS_FLAG);
     		mPaintCaption.setStyle(Paint.Style.FILL);
     		mPaintCaption.setColor(0xFFaaaaaa);

@@ -78,8 +78,8 @@ public class Formatovani {
 	 * The Calendar is lenient, so 1500 rolls over to "01:00".
 	 */
 	public static String formatujCas(int minuty, boolean ampm) {
-		int hodina = Integer.valueOf(minuty) / 60;
-		int minuta = Integer.valueOf(minuty) - hodina * 60;
+		int hodina = minuty / 60;
+		int minuta = minuty - hodina * 60;
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeZone(TimeZone.getDefault());

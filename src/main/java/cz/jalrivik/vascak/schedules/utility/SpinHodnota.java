@@ -75,7 +75,7 @@ private int hodnota = 1; //vybraná hodnota
 	String popis = getResources().getString(R.string.number_of_hours);
 	// The 16 matches the label's text size, and the typeface must also match the TextView for the
 	// measured cut to fit.
-	String popis2 = cz.jalrivik.vascak.schedules.utility.FormatovaniPismo.delkaRetezce(popis, (int)(136), 16, Typeface.DEFAULT);
+	String popis2 = cz.jalrivik.vascak.schedules.utility.FormatovaniPismo.delkaRetezce(popis, 136, 16, Typeface.DEFAULT);
 	// A shortened result differs from the original, so an ellipsis character is appended to show
 	// the cut.
 	if(popis2.compareTo(popis) != 0)
