@@ -52,7 +52,7 @@ import java.util.Timer;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** J14: Schedules → More → Export, each format, the notification and the result in the More menu. */
+/** Export: Schedules → More → Export, each format, the notification and the result in the More menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -50,7 +50,7 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-/** J15: Schedules → More → Import → file manager → the chosen file imported, the main screen reloaded. */
+/** Import: Schedules → More → Import → file manager → the chosen file imported, the main screen reloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 

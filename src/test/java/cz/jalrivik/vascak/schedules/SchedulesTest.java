@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1, J2, J10, J11: the main screen as it starts. */
+/** The main screen as it starts: its rows, the row dialogue, the options and the school and assessment buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
 

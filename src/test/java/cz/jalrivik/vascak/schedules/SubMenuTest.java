@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12, J13, J16: the More menu s_menu.S_SubMenu and the Check menu akce.S_SubMenu, from Schedules. */
+/** The More menu s_menu.S_SubMenu and the Check menu akce.S_SubMenu, from Schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class SubMenuTest {
 

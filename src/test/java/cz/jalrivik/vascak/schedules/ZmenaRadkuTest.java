@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3 and J4: the row editor opened from the main list, with its placing picker and date dialog. */
+/** The row editor opened from the main list, with its placing picker and date dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ZmenaRadkuTest {
 

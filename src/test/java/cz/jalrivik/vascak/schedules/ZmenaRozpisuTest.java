@@ -35,7 +35,7 @@ import cz.jalrivik.vascak.schedules.colordialog.R_VyberBarvu;
 import cz.jalrivik.vascak.schedules.preference.S_SchedulelPreference;
 import cz.jalrivik.vascak.schedules.utility.FormatovaniBarvy;
 
-/** J7 create, J8 change a schedule (S_SchedulelPreference), J9 pick its colour (R_VyberBarvu). */
+/** Create and change a schedule (S_SchedulelPreference), pick its colour (R_VyberBarvu). */
 @RunWith(RobolectricTestRunner.class)
 public class ZmenaRozpisuTest {
 	private static final int CREATE = 2, CHANGE = 3; // Menu.FIRST + 1, + 2
@@ -118,7 +118,7 @@ public class ZmenaRozpisuTest {
 	}
 
 	@Test
-	public void j7_vytvoritRozpis() throws Exception {
+	public void vytvoritRozpis() throws Exception {
 		S_SchedulelPreference pref = otevrit(CREATE);
 		assertEquals("Example schedule", pref.findPreference("title3").getSummary());
 		napsat(pref, "title3", "Nový rozpis");
@@ -136,7 +136,7 @@ public class ZmenaRozpisuTest {
 	}
 
 	@Test
-	public void j8_zmenitRozpis() throws Exception {
+	public void zmenitRozpis() throws Exception {
 		S_SchedulelPreference pref = otevrit(CHANGE);
 		assertEquals("Properties - Example schedule", pref.getTitle().toString());
 		napsat(pref, "title1", "Chemie");
@@ -152,7 +152,7 @@ public class ZmenaRozpisuTest {
 	}
 
 	@Test
-	public void j9_vybratBarvu() throws Exception {
+	public void vybratBarvu() throws Exception {
 		S_SchedulelPreference pref = otevrit(CHANGE);
 		R_VyberBarvu barvy = otevritBarvy(pref);
 		ColorDialog kruh = kruh(barvy);

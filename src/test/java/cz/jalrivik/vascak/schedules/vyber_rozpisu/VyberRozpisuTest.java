@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Výběr rozpisu (J5) a otevření ze školy (J6), vždy ze Schedules, jak je spuštěn. */
+/** Výběr rozpisu a otevření ze školy, vždy ze Schedules, jak je spuštěn. */
 @RunWith(RobolectricTestRunner.class)
 public class VyberRozpisuTest {
 	private S_SchedulesDbAdapter db;
