@@ -283,7 +283,7 @@ public class S_SubMenuImport extends ListActivity
 		        	}
 			Intent myIntent = new Intent();
 			myIntent.setClassName("cz.jalrivik.vascak.schedules", "cz.jalrivik.vascak.schedules.s_menu.R_Manager");
-			// The manager receives the type, which is presumably used to filter its file list.
+			// The manager uses the type to choose its starting folder and to filter its file list.
 			myIntent.putExtra("typ", TYP);
 			
 			startActivityForResult(myIntent, GET_ManagerFile);
@@ -882,7 +882,7 @@ public class S_SubMenuImport extends ListActivity
 		  else {			  
 			  note.setLatestEventInfo(this, getResources().getString(R.string.files_have_been_imported), cesta, intent);			  
 		  }	  
-		  // Id 100 is fixed, so a new import notification replaces the previous one.
+		  // NOTIFY_IMPORT is fixed, so a new import notification replaces the previous one.
 		  // removenotifyMe cancels the same id, and the two must stay equal.
 		  mgr.notify(NOTIFY_IMPORT, note); 
 	}	
@@ -1002,8 +1002,8 @@ public class S_SubMenuImport extends ListActivity
      			if (prislo == false) params[0] = -1;         			
         	} 
 
-        	// The returned code picks the follow-up step in onPostExecute. Code 11 reaches this
-        	// point from the delete warning with "db".
+        	// The returned code picks the follow-up step in onPostExecute. IMPORT_SQLite reaches
+        	// this point from the delete warning with "db".
         	return params[0];
 		}
 
@@ -1020,7 +1020,8 @@ public class S_SubMenuImport extends ListActivity
             // dialog zrusime
 			dialog.cancel();
     		
-			// Cases 4 and 8 do nothing unless spustitDialog is set. Cases 3, 6, 7 and 11 notify,
+			// IMPORT_XLS_ALL and IMPORT_CSV_ALL do nothing unless spustitDialog is set.
+			// IMPORT_XLS_1_akce_all, IMPORT_CSV_1_akce_1, IMPORT_CSV_1_akce_all and IMPORT_SQLite notify,
 			// start the removal timer and close the activity.
 			switch(result){
 			
