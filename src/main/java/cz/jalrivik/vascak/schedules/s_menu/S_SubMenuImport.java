@@ -3770,13 +3770,13 @@ public class S_SubMenuImport extends ListActivity
                               chybaImport = true;
                             }  
     			        break;
-    			  	case 2: //NazevBanky
+    			  	case 2: //Title
                         reader.get(i);
     			    break;
-    			  	case 3: //NazevBroker
+    			  	case 3: //Description
                         reader.get(i);
     				break;	
-    			  	case 4: //UzZnamka
+    			  	case 4: //Note
                         reader.get(i);
     				break;
     			  	case 5: //Datum
