@@ -952,16 +952,16 @@ public class S_SubMenuExport extends ListActivity {
 				}
 				cursor.close();
 
-				WritableSheet expenseSheet = workbook.createSheet(rozpis, 0);
-				expenseSheet.addCell(new Label(0, 0, "id", cft));
-				expenseSheet.addCell(new Label(1, 0, "placings", cft));
-				expenseSheet.addCell(new Label(2, 0, "title", cft));
-				expenseSheet.addCell(new Label(3, 0, "description", cft));
-				expenseSheet.addCell(new Label(4, 0, "note", cft));
-				expenseSheet.addCell(new Label(5, 0, "date", cft));
-				expenseSheet.addCell(new Label(6, 0, "numbers_of_hours", cft));
-				expenseSheet.addCell(new Label(7, 0, "done", cft));
-				expenseSheet.addCell(new Label(8, 0, "expanded", cft));
+				WritableSheet sheet = workbook.createSheet(rozpis, 0);
+				sheet.addCell(new Label(0, 0, "id", cft));
+				sheet.addCell(new Label(1, 0, "placings", cft));
+				sheet.addCell(new Label(2, 0, "title", cft));
+				sheet.addCell(new Label(3, 0, "description", cft));
+				sheet.addCell(new Label(4, 0, "note", cft));
+				sheet.addCell(new Label(5, 0, "date", cft));
+				sheet.addCell(new Label(6, 0, "numbers_of_hours", cft));
+				sheet.addCell(new Label(7, 0, "done", cft));
+				sheet.addCell(new Label(8, 0, "expanded", cft));
 				cursor = mDbHelper.odeslatVsechnyRadkyRozpisu(id);
 				int row = 0;
 				while (cursor.moveToNext()) {
@@ -988,24 +988,24 @@ public class S_SubMenuExport extends ListActivity {
 					cf.setBackground(Colour.getInternalColour(barvy.get(barvaBG)));
 					cfd.setBackground(Colour.getInternalColour(barvy.get(barvaBG)));
 					cfn.setBackground(Colour.getInternalColour(barvy.get(barvaBG)));
-					expenseSheet.addCell(new Number(0, row, cursor.getInt(0), cfn));
-					expenseSheet.addCell(new Number(1, row, cursor.getInt(1), cfn));
+					sheet.addCell(new Number(0, row, cursor.getInt(0), cfn));
+					sheet.addCell(new Number(1, row, cursor.getInt(1), cfn));
 					// Columns 2–5 are written as text, and a null or empty value is written as a
 					// single space. Columns 0, 1 and 6–8 are written as integers.
 					for (int k = 2; k < 6; k++) {
 						String hodnota = cursor.getString(k);
 						if (hodnota == null) {
-							expenseSheet.addCell(new Label(k, row, " ", cf));
+							sheet.addCell(new Label(k, row, " ", cf));
 						} else {
 							if (hodnota.compareTo("") == 0) {
 								hodnota = " ";
 							}
-							expenseSheet.addCell(new Label(k, row, hodnota, cf));
+							sheet.addCell(new Label(k, row, hodnota, cf));
 						}
 					}
-					expenseSheet.addCell(new Number(6, row, cursor.getInt(6), cfn));
-					expenseSheet.addCell(new Number(7, row, cursor.getInt(7), cfn));
-					expenseSheet.addCell(new Number(8, row, cursor.getInt(8), cfn));
+					sheet.addCell(new Number(6, row, cursor.getInt(6), cfn));
+					sheet.addCell(new Number(7, row, cursor.getInt(7), cfn));
+					sheet.addCell(new Number(8, row, cursor.getInt(8), cfn));
 				}
 				cursor.close();
 				workbook.write();
@@ -1089,14 +1089,14 @@ public class S_SubMenuExport extends ListActivity {
 				cursor.close();
 				mDbHelper.close();
 
-				WritableSheet expenseSheet = workbook.createSheet(NAZEV_SCHEDULES, 0);
-				expenseSheet.addCell(new Label(0, 0, "id", cft));
-				expenseSheet.addCell(new Label(1, 0, "title1", cft));
-				expenseSheet.addCell(new Label(2, 0, "title2", cft));
-				expenseSheet.addCell(new Label(3, 0, "title3", cft));
-				expenseSheet.addCell(new Label(4, 0, "colorbg", cft));
-				expenseSheet.addCell(new Label(5, 0, "colorfg", cft));
-				expenseSheet.addCell(new Label(6, 0, "position", cft));
+				WritableSheet sheet = workbook.createSheet(NAZEV_SCHEDULES, 0);
+				sheet.addCell(new Label(0, 0, "id", cft));
+				sheet.addCell(new Label(1, 0, "title1", cft));
+				sheet.addCell(new Label(2, 0, "title2", cft));
+				sheet.addCell(new Label(3, 0, "title3", cft));
+				sheet.addCell(new Label(4, 0, "colorbg", cft));
+				sheet.addCell(new Label(5, 0, "colorfg", cft));
+				sheet.addCell(new Label(6, 0, "position", cft));
 
 				mDbHelper.open();
 				cursor = mDbHelper.odeslatVsechnyRozpisy();
@@ -1122,25 +1122,25 @@ public class S_SubMenuExport extends ListActivity {
 					cfd.setBackground(Colour.getInternalColour(barvy.get(barva)));
 					cfn.setBackground(Colour.getInternalColour(barvy.get(barva)));
 					int id = cursor.getInt(0);
-					expenseSheet.addCell(new Number(0, row, id, cfn));
+					sheet.addCell(new Number(0, row, id, cfn));
 					for (int k = 1; k < 4; k++) {
 						String hodnota = cursor.getString(k);
 						if (hodnota == null) {
-							expenseSheet.addCell(new Label(k, row, " ", cf));
+							sheet.addCell(new Label(k, row, " ", cf));
 						} else {
 							if (hodnota.compareTo("") == 0) {
 								hodnota = " ";
 							}
-							expenseSheet.addCell(new Label(k, row, hodnota, cf));
+							sheet.addCell(new Label(k, row, hodnota, cf));
 						}
 					}
 					if (export_color) {
-						expenseSheet.addCell(new Label(4, row, cursor.getString(4), cf));
+						sheet.addCell(new Label(4, row, cursor.getString(4), cf));
 					} else {
-						expenseSheet.addCell(new Label(4, row, Utility.barvaDoHTML(cursor.getInt(4)), cf));
+						sheet.addCell(new Label(4, row, Utility.barvaDoHTML(cursor.getInt(4)), cf));
 					}
-					expenseSheet.addCell(new Number(5, row, cursor.getInt(5), cfn));
-					expenseSheet.addCell(new Number(6, row, cursor.getInt(6), cfn));
+					sheet.addCell(new Number(5, row, cursor.getInt(5), cfn));
+					sheet.addCell(new Number(6, row, cursor.getInt(6), cfn));
 					if (!rozpisy.contains(id))
 						rozpisy.add(id);
 				}
